@@ -1,0 +1,5 @@
+package io.github.sellelor.cardkit.monetization;
+
+public final class R {
+  private R() {}
+}

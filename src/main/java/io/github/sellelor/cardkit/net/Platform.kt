@@ -1,0 +1,4 @@
+package io.github.sellelor.cardkit.net
+
+/** The client device class. */
+enum class Platform { ANDROID, WEB, UNKNOWN }

@@ -1,0 +1,6 @@
+package io.github.sellelor.cardkit.ui
+
+/**
+ * AppConfig requires this value; unlike the distribution, it has no default.
+ */
+enum class AppPlatform { ANDROID, WEB }

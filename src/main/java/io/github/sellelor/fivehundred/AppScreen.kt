@@ -1,0 +1,3 @@
+package io.github.sellelor.fivehundred
+
+enum class AppScreen { HOME, BOT_SETUP, GAME, ONLINE }

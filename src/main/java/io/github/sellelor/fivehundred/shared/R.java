@@ -1,0 +1,5 @@
+package io.github.sellelor.fivehundred.shared;
+
+public final class R {
+  private R() {}
+}
