@@ -291,6 +291,9 @@ fun FiveHundredApp(
                         vm::discard,
                         { card -> vm.playCard(card) },
                         { appScreen = "HOME"; tutorialActive = false },
+                        onAcknowledge = GameViewModelAcknowledgeHandResultFunction(vm),
+                        onDealAnimationFinished = GameViewModelDealAnimationFinishedFunction(vm),
+                        onTrickAck = GameViewModelAcknowledgeTrickFunction(vm),
                         tutorial = if (tutorialActive) TutorialScriptState(
                             tutorialSteps,
                             tutorialStep,
@@ -300,7 +303,7 @@ fun FiveHundredApp(
                         onJokerSuit = vm::chooseJokerSuit,
                         onSortHand = vm::setHandSorted,
                         onMoveCard = vm::moveCardInHand,
-                        onSoundEffect = playSoundEffect,
+                        onPlaySound = playSoundEffect,
                         cheatControls = cheatControls,
                         allHands = if (showAllHands) allHands else emptyMap(),
                         kitty = if (showAllHands) kitty else emptyList(),
@@ -343,7 +346,7 @@ fun FiveHundredApp(
                     narrationState,
                     buildDetails,
                     textCopier::copy,
-                    cheatControls = cheatControls,
+                    cheats = cheatControls,
                     onUnlockCheats = onUnlockCheats,
                 )
             }

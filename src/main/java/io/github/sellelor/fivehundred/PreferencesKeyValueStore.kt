@@ -2,7 +2,9 @@ package io.github.sellelor.fivehundred
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import io.github.sellelor.cardkit.ui.settings.KeyValueStore
 import kotlinx.coroutines.flow.Flow
@@ -29,12 +31,12 @@ internal class PreferencesKeyValueStore(
      * Keys match by name alone, so one name used as two types addresses a single entry; keep each
      * name to one type.
      */
-    override fun string(key: String): Flow<String?> = read(PreferencesKeys.stringKey(key))
-    override suspend fun putString(key: String, value: String) = write(PreferencesKeys.stringKey(key), value)
+    override fun string(key: String): Flow<String?> = read(stringPreferencesKey(key))
+    override suspend fun putString(key: String, value: String) = write(stringPreferencesKey(key), value)
 
-    override fun boolean(key: String): Flow<Boolean?> = read(PreferencesKeys.booleanKey(key))
-    override suspend fun putBoolean(key: String, value: Boolean) = write(PreferencesKeys.booleanKey(key), value)
+    override fun boolean(key: String): Flow<Boolean?> = read(booleanPreferencesKey(key))
+    override suspend fun putBoolean(key: String, value: Boolean) = write(booleanPreferencesKey(key), value)
 
-    override fun float(key: String): Flow<Float?> = read(PreferencesKeys.floatKey(key))
-    override suspend fun putFloat(key: String, value: Float) = write(PreferencesKeys.floatKey(key), value)
+    override fun float(key: String): Flow<Float?> = read(floatPreferencesKey(key))
+    override suspend fun putFloat(key: String, value: Float) = write(floatPreferencesKey(key), value)
 }

@@ -43,7 +43,7 @@ fun CardArtWarmup(
     CardBack(size = 1.dp)
     for (card in cards) {
       // The description is null because the box's cleared semantics already hide every child.
-      PlayingCard(card, size = 1.dp, contentDescription = null)
+      PlayingCard(card, cardWidth = 1.dp, contentDescription = null)
     }
   }
 }

@@ -8,7 +8,7 @@ import io.github.sellelor.cardkit.core.TrickEvaluator
  *  With No Trump the joker is the sole trump; otherwise it is the highest trump. */
 fun TrickEvaluator(trump: Trump): TrickEvaluator = TrickEvaluator(
     trump = trump.suit,
-    easyBower = if (trump == Trump.NO_TRUMP) JokerRole.SOLE_TRUMP else JokerRole.HIGHEST_TRUMP,
+    jokerRole = if (trump == Trump.NO_TRUMP) JokerRole.SOLE_TRUMP else JokerRole.HIGHEST_TRUMP,
 )
 
 /** The colour of this trump's suit (null for No Trump). */

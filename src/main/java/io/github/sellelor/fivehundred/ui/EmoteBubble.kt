@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import io.github.sellelor.cardkit.ui.felt.cardSurfaceWhite
-import io.github.sellelor.cardkit.ui.felt.inkOnCardSurface
+import io.github.sellelor.cardkit.ui.felt.CardSurfaceWhite
+import io.github.sellelor.cardkit.ui.felt.InkOnCardSurface
 import io.github.sellelor.cardkit.ui.tutorial.BubbleLayout
 import kotlin.math.roundToInt
 
@@ -53,8 +53,8 @@ internal fun EmoteBubble(
         Surface(
             modifier = Modifier.testTag("emoteBubble"),
             shape = RoundedCornerShape(14.dp),
-            color = cardSurfaceWhite,
-            contentColor = inkOnCardSurface,
+            color = CardSurfaceWhite,
+            contentColor = InkOnCardSurface,
             tonalElevation = 0.dp,
             shadowElevation = 6.dp,
         ) {

@@ -13,8 +13,8 @@ class EmoteCollector(private val latestEmote: MutableState<EmoteReceived?>) :
      * cleared.
      */
     override suspend fun emit(value: EmoteReceived) {
-        latestEmote.setValue(value)
+        latestEmote.value = value
         delay(2500)
-        latestEmote.setValue(null)
+        latestEmote.value = null
     }
 }

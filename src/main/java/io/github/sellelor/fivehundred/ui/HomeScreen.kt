@@ -41,8 +41,8 @@ import io.github.sellelor.cardkit.ui.settingsIcon
 import io.github.sellelor.cardkit.ui.felt.OnBackgroundIconButton
 import io.github.sellelor.cardkit.ui.felt.OnBackgroundOutlinedButton
 import io.github.sellelor.cardkit.ui.felt.cardSurfaceButtonColors
-import io.github.sellelor.cardkit.ui.felt.cardSurfaceWhite
-import io.github.sellelor.cardkit.ui.felt.inkOnCardSurface
+import io.github.sellelor.cardkit.ui.felt.CardSurfaceWhite
+import io.github.sellelor.cardkit.ui.felt.InkOnCardSurface
 import io.github.sellelor.cardkit.ui.tutorial.NarrationState
 import io.github.sellelor.cardkit.ui.tutorial.NarrationToggle
 import io.github.sellelor.fivehundred.AboutInfo
@@ -134,7 +134,7 @@ fun HomeScreen(
             // scrolling content and stays tappable when the menu scrolls under it.
             OnBackgroundIconButton(
                 onClick = { showSettings = true },
-                icon = settingsIcon,
+                imageVector = settingsIcon,
                 contentDescription = "Settings",
                 modifier = Modifier
                     .align(Alignment.TopEnd)
@@ -233,8 +233,8 @@ fun BotSetupScreen(
                 onClick = onStart,
                 modifier = Modifier.testTag("startBotGame"),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = cardSurfaceWhite,
-                    contentColor = inkOnCardSurface,
+                    containerColor = CardSurfaceWhite,
+                    contentColor = InkOnCardSurface,
                 ),
             ) {
                 Text("Start")

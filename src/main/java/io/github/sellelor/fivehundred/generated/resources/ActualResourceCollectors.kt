@@ -28,7 +28,7 @@ private val allDrawableResources: Map<String, DrawableResource> by lazy {
  * The fully qualified name picks the private top-level map rather than this same-named extension,
  * so the getter does not call itself.
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource>
+public val Res.allDrawableResources: Map<String, DrawableResource>
     get() = io.github.sellelor.fivehundred.generated.resources.allDrawableResources
 
 @OptIn(
@@ -47,7 +47,7 @@ private val allStringResources: Map<String, StringResource> by lazy {
     ExperimentalResourceApi::class,
     InternalResourceApi::class,
 )
-public actual val Res.allStringResources: Map<String, StringResource>
+public val Res.allStringResources: Map<String, StringResource>
     get() = io.github.sellelor.fivehundred.generated.resources.allStringResources
 
 @OptIn(
@@ -62,7 +62,7 @@ private val allStringArrayResources: Map<String, StringArrayResource> by lazy {
     ExperimentalResourceApi::class,
     InternalResourceApi::class,
 )
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+public val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = io.github.sellelor.fivehundred.generated.resources.allStringArrayResources
 
 @OptIn(
@@ -77,7 +77,7 @@ private val allPluralStringResources: Map<String, PluralStringResource> by lazy 
     ExperimentalResourceApi::class,
     InternalResourceApi::class,
 )
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+public val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = io.github.sellelor.fivehundred.generated.resources.allPluralStringResources
 
 @OptIn(
@@ -92,5 +92,5 @@ private val allFontResources: Map<String, FontResource> by lazy {
     ExperimentalResourceApi::class,
     InternalResourceApi::class,
 )
-public actual val Res.allFontResources: Map<String, FontResource>
+public val Res.allFontResources: Map<String, FontResource>
     get() = io.github.sellelor.fivehundred.generated.resources.allFontResources

@@ -41,7 +41,7 @@ import io.github.sellelor.cardkit.ui.AppPlatform
 import io.github.sellelor.cardkit.ui.LocalAppConfig
 import io.github.sellelor.cardkit.ui.pacing.rememberTableSoundEffects
 import io.github.sellelor.fivehundred.LocalAppReloader
-import io.github.sellelor.fivehundred.getTransitions
+import io.github.sellelor.fivehundred.transitions
 import io.github.sellelor.fivehundred.online.OnlineScreen
 import io.github.sellelor.fivehundred.online.OnlineViewModel
 import io.github.sellelor.fivehundred.online.updateGuidance
@@ -237,7 +237,7 @@ private fun OnlineGame(
     // Local copy so the null checks below can smart-cast the delegated value.
     val viewNow = view
     // Table sounds derived from the view-transition stream.
-    val playSound = rememberTableSoundEffects(viewNow?.let { getTransitions(it) }, soundVolume)
+    val playSound = rememberTableSoundEffects(viewNow?.let { it.transitions }, soundVolume)
     // Emotes are available in online games only.
     val gameControls =
         remember(vm) {

@@ -1,0 +1,54 @@
+package io.github.sellelor.cardkit.ui.pacing
+
+import android.content.Context
+import android.media.AudioAttributes
+import android.media.SoundPool
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
+import io.github.sellelor.cardkit.ui.SoundEffect
+
+/**
+ * One moment of play that makes a sound. [key] tells two moments of the same kind apart (say the
+ * hand and trick numbers), so a view that repeats a moment does not replay it.
+ */
+data class TableTransition(val effect: SoundEffect, val key: String)
+
+/**
+ * Plays [transitions] as they appear (each one once) and returns the player, for sounds the
+ * caller times itself, such as the deal's. Everything plays at [volume]; at 0 nothing plays.
+ */
+@Composable
+fun rememberTableSoundEffects(transitions: List<TableTransition>?, volume: Float): (SoundEffect) -> Unit {
+    val context = LocalContext.current
+    val pool = remember { TableSoundPool(context.applicationContext) }
+    DisposableEffect(pool) { onDispose { pool.release() } }
+    val currentVolume by rememberUpdatedState(volume)
+    val play: (SoundEffect) -> Unit = remember(pool) { { effect -> pool.play(effect, currentVolume) } }
+    // What has already sounded; only transitions new since the last view play.
+    val heard = remember { mutableSetOf<TableTransition>() }
+    LaunchedEffect(transitions) {
+        transitions?.filter { heard.add(it) }?.forEach { play(it.effect) }
+    }
+    return play
+}
+
+/** The clips of every [SoundEffect], loaded once into a [SoundPool]. */
+private class TableSoundPool(context: Context) {
+    private val pool = SoundPool.Builder()
+        .setMaxStreams(4)
+        .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build())
+        .build()
+    private val ids = SoundEffect.entries.associateWith { effect -> effect.clips.map { pool.load(context, it, 1) } }
+
+    fun play(effect: SoundEffect, volume: Float) {
+        if (volume <= 0f) return
+        pool.play(ids.getValue(effect).random(), volume, volume, 1, 0, 1f)
+    }
+
+    fun release() = pool.release()
+}
