@@ -50,6 +50,7 @@ import io.github.sellelor.fivehundred.ui.GameMode
 import io.github.sellelor.fivehundred.ui.GameScreen
 import io.github.sellelor.fivehundred.ui.HomeScreen
 import io.github.sellelor.fivehundred.ui.SettingsControls
+import io.github.sellelor.fivehundred.ui.TUTORIAL_SEED
 import io.github.sellelor.fivehundred.ui.online.OnlineFlow
 import io.github.sellelor.fivehundred.ui.tutorialSteps
 import kotlinx.coroutines.launch
@@ -247,7 +248,7 @@ fun FiveHundredApp(
 
     // Starts the tutorial: a fixed-seed four-player deal with the coaching overlay on.
     val newGame: () -> Unit = {
-        vm.newGame(9L, 4, true, true, 2, BotSkill.STANDARD)
+        vm.newGame(TUTORIAL_SEED, 4, true, true, 2, BotSkill.STANDARD)
         // The guided tour opens at its first step, presented atop the plain table.
         tutorialStep = 0
         tutorialActive = true
