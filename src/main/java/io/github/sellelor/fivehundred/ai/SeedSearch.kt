@@ -1,16 +1,34 @@
 package io.github.sellelor.fivehundred.ai
 
 import io.github.sellelor.cardkit.core.Card
+import io.github.sellelor.fivehundred.engine.Bid
+import io.github.sellelor.fivehundred.engine.GameOptions
+import io.github.sellelor.fivehundred.engine.dealFor
+import kotlinx.coroutines.yield
 
 /** Finds deal seeds whose hand for the human passes a test. */
 object SeedSearch {
+    /**
+     * The first of [maxSeeds] seeds from [start] whose first 4-player deal gives seat 0 a hand passing [predicate],
+     * or null; [onProgress] hears the seeds tried every few hundred, and the search yields to cancellation between.
+     */
     suspend fun findSeedFor(
         start: Long,
         maxSeeds: Int = 4000,
         onProgress: (Int) -> Unit = {},
         predicate: (List<Card>) -> Boolean,
-    ): Long? = throw NotImplementedError("Cheats: unlock, reveal hands, redeal, rigged deal and relock")
+    ): Long? {
+        for (i in 0 until maxSeeds) {
+            if (i % 250 == 0) {
+                if (i > 0) onProgress(i)
+                yield()
+            }
+            if (predicate(dealFor(GameOptions(4, 2), start + i, 1).hands[0])) return start + i
+        }
+        return null
+    }
 
+    /** Whether a hand is worth a named bid of at least [level] (4 players, every option on). */
     fun atLeastLevel(level: Int): (List<Card>) -> Boolean =
-        throw NotImplementedError("Cheats: unlock, reveal hands, redeal, rigged deal and relock")
+        { hand -> ((estimateBid(hand, GameOptions(4, 2)) as? Bid.Named)?.level ?: 0) >= level }
 }
