@@ -12,6 +12,8 @@ import io.github.sellelor.cardkit.core.SuitedCard
 import io.github.sellelor.cardkit.core.TrickPlay
 import io.github.sellelor.cardkit.core.deal
 import io.github.sellelor.fivehundred.engine.Trump.NO_TRUMP
+import io.github.sellelor.fivehundred.ui.TUTORIAL_SEED
+import io.github.sellelor.fivehundred.ui.tutorialDeal
 import kotlin.random.Random
 
 private const val HAND_SIZE = 10
@@ -95,8 +97,10 @@ fun isLegal(view: PlayerView, action: Action): Boolean = when (action) {
 
 /** The deal of hand [handNumber] in a game from [seed]: 10 cards a seat; leftover: the kitty, then any undealt. */
 fun dealFor(options: GameOptions, seed: Long, handNumber: Int): Deal =
+    // The tutorial's practice hand is scripted, so that its texts hold.
+    if (options.players == 4 && seed == TUTORIAL_SEED && handNumber == 1) tutorialDeal
     // One Random per (seed, hand): any hand can be dealt again without replaying the game before it.
-    deal(deckFor(options.players), options.players, HAND_SIZE, Random(seed * 1_000_003 + handNumber))
+    else deal(deckFor(options.players), options.players, HAND_SIZE, Random(seed * 1_000_003 + handNumber))
 
 // 4 (and 2) players: 5..A and the red 4s; 6 players: 2..12, J..A and the red 13s; one Joker.
 private fun deckFor(players: Int): List<Card> {
