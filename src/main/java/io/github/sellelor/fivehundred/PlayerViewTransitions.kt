@@ -6,13 +6,19 @@ import io.github.sellelor.fivehundred.engine.Phase
 import io.github.sellelor.fivehundred.engine.PlayerView
 
 /**
- * The sounding moments this view shows: each card on the trick, the last trick taken and the
- * scored hand, keyed by hand and trick so the table plays each once. The deal is left out: the
+ * The sounding moments this view shows: each card on the table (the last trick's too, for a view
+ * that skips the full trick), the last trick taken once it has left the table, and the scored
+ * hand. Each is keyed by hand and card, so the sound player, which plays what is new since the
+ * previous view, plays every moment once whatever the trick count says. The deal is left out: the
  * deal animation times its own sounds.
  */
 val PlayerView.transitions: List<TableTransition>
     get() = buildList {
-        currentTrick.indices.forEach { add(TableTransition(SoundEffect.CARD_PLACE, "$handNumber/$tricksPlayed/$it")) }
-        if (lastTrick != null) add(TableTransition(SoundEffect.TRICK_TAKE, "$handNumber/$tricksPlayed"))
+        (lastTrick?.plays.orEmpty() + currentTrick).forEach {
+            add(TableTransition(SoundEffect.CARD_PLACE, "$handNumber/${it.card.code}"))
+        }
+        lastTrick?.takeIf { it.plays != currentTrick }?.let {
+            add(TableTransition(SoundEffect.TRICK_TAKE, "$handNumber/${it.plays.first().card.code}"))
+        }
         if (phase == Phase.HAND_OVER || phase == Phase.GAME_OVER) add(TableTransition(SoundEffect.SCORE, "$handNumber"))
     }

@@ -1,8 +1,10 @@
 package io.github.sellelor.cardkit.ui
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -64,19 +66,29 @@ fun PlayingCard(
     cardWidth: Dp = defaultCardWidth,
     contentDescription: String? = card.label,
 ) {
-    Box(modifier.size(cardWidth, cardWidth * 1.4f).clip(cardFaceShape(cardWidth)), contentAlignment = Alignment.Center) {
+    Box(modifier.size(cardWidth, cardWidth * 1.4f).clip(cardFaceShape(cardWidth)), contentAlignment = Alignment.TopStart) {
         Image(
             painterResource(cardArt.getValue(artName(card))),
             contentDescription,
-            Modifier.size(cardWidth, cardWidth * 1.4f),
+            Modifier.size(cardWidth, cardWidth * 1.4f).cardEdge(cardWidth),
             contentScale = ContentScale.FillBounds,
         )
-        // The placeholder art has no face, so the label says which card it is: white ink, but
-        // black on the light orange of the diamonds.
+        // The placeholder art has no face, so the label says which card it is, in the top corner
+        // that stays in sight in a fanned hand: white ink, but black on the light orange of the
+        // diamonds. The Joker's label is shortened to fit that corner.
         val ink = if ((card as? SuitedCard)?.suit == Suit.DIAMONDS) Color.Black else Color.White
-        Text(card.label, color = ink, fontSize = (cardWidth.value * 0.3f).sp, fontWeight = FontWeight.Bold)
+        Text(
+            if (card == Joker) "JK" else card.label,
+            Modifier.padding(horizontal = cardWidth * 0.06f),
+            color = ink,
+            fontSize = (cardWidth.value * 0.28f).sp,
+            fontWeight = FontWeight.Bold,
+        )
     }
 }
+
+/** A faint dark edge, so that overlapping cards of one colour stay apart. */
+private fun Modifier.cardEdge(cardWidth: Dp): Modifier = border(1.dp, Color(0x59000000), cardFaceShape(cardWidth))
 
 /** The back of a card, [size] wide. */
 @Composable
@@ -84,7 +96,7 @@ fun CardBack(modifier: Modifier = Modifier, size: Dp = defaultCardWidth) {
     Image(
         painterResource(cardArt.getValue("card_back")),
         null,
-        modifier.size(size, size * 1.4f).clip(cardFaceShape(size)),
+        modifier.size(size, size * 1.4f).clip(cardFaceShape(size)).cardEdge(size),
         contentScale = ContentScale.FillBounds,
     )
 }

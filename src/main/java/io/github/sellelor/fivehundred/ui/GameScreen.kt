@@ -1,18 +1,99 @@
 package io.github.sellelor.fivehundred.ui
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 import io.github.sellelor.cardkit.core.Card
+import io.github.sellelor.cardkit.core.Joker
 import io.github.sellelor.cardkit.core.Seat
 import io.github.sellelor.cardkit.core.Suit
 import io.github.sellelor.cardkit.monetization.Monetization
+import io.github.sellelor.cardkit.net.EmoteReceived
+import io.github.sellelor.cardkit.ui.CardArtWarmup
+import io.github.sellelor.cardkit.ui.CardBack
+import io.github.sellelor.cardkit.ui.CardHand
 import io.github.sellelor.cardkit.ui.SoundEffect
+import io.github.sellelor.cardkit.ui.deal.DealAnimationState
+import io.github.sellelor.cardkit.ui.deal.DealStage
+import io.github.sellelor.cardkit.ui.deal.DealTarget
+import io.github.sellelor.cardkit.ui.deal.DeckAnchor
+import io.github.sellelor.cardkit.ui.felt.OnBackgroundOutlinedButton
+import io.github.sellelor.cardkit.ui.felt.OpponentTeamColors
+import io.github.sellelor.cardkit.ui.felt.PartnerHighlight
+import io.github.sellelor.cardkit.ui.felt.cardSurfaceButtonColors
 import io.github.sellelor.cardkit.ui.tutorial.NarrationState
 import io.github.sellelor.cardkit.ui.tutorial.TutorialScriptState
 import io.github.sellelor.fivehundred.engine.Bid
+import io.github.sellelor.fivehundred.engine.Phase
 import io.github.sellelor.fivehundred.engine.PlayerView
+import io.github.sellelor.fivehundred.engine.Trump
+import io.github.sellelor.fivehundred.engine.legalBids
+import io.github.sellelor.fivehundred.engine.legalCards
+import io.github.sellelor.fivehundred.engine.teamOf
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.roundToInt
+import kotlin.math.sin
 
-/** The card table for one seat's [view], solo or online. */
+/** The share of a card's width left showing under the next one in the hand. */
+private const val EXPOSURE = 0.55f
+
+/**
+ * The card table for one seat's [view], solo or online: the other seats around the felt, the
+ * human's hand under it, the trick in the middle, the auction, the kitty exchange, the Joker's
+ * suit, the hand's result and the end of the game. Each new hand (a new hand number, still without
+ * bids) is dealt by an animation first, and [onDealAnimationFinished] reports its end once per
+ * hand, also when it is skipped with a tap. A completed trick on display (as many plays as players
+ * in the hand) waits for a tap while tricks are held. [tutorial] and [voiceAssist] belong to the
+ * tutorial's overlay, which is not drawn here.
+ */
 @Composable
 fun GameScreen(
     view: PlayerView,
@@ -39,4 +120,307 @@ fun GameScreen(
     gameGeneration: Int = 0,
     seatedNotice: String? = null,
     extraControls: OnlineGameControls? = null,
-): Unit = throw NotImplementedError("The table: GameScreen, card art, the deal animation and sound effects")
+) {
+    val me = view.seat
+    val n = view.playerCount
+    val name = { seat: Seat -> if (seat == me) "You" else seatNames[seat] ?: "Seat ${seat.index + 1}" }
+    val myTeam = teamOf(me, view.teamCount)
+    val teamColor = { team: Int ->
+        if (team == myTeam) PartnerHighlight
+        else OpponentTeamColors[((team - myTeam + view.teamCount) % view.teamCount - 1).coerceAtMost(1)]
+    }
+    val teamLabel = { team: Int ->
+        val members = (0 until n).map(::Seat).filter { teamOf(it, view.teamCount) == team }
+        when {
+            team == myTeam -> if (members.size == 1) "You" else "Us"
+            view.teamCount == 2 && members.size > 1 -> "Them"
+            else -> members.joinToString(" & ", transform = name)
+        }
+    }
+    // The human sits at the bottom, the others clockwise from their left, since play passes to
+    // the next seat. Radians in screen coordinates: 0 is right, π/2 is down.
+    val angleOf = { seat: Seat -> PI / 2 + (seat.index - me.index + n) % n * 2 * PI / n }
+    // A completed trick on display (as many plays as seats in the hand) is over: nothing is
+    // played until it has gone.
+    val trickDone = view.phase == Phase.PLAYING && view.currentTrick.size == n - view.sittingOut.size
+    // What the human may do now, in one place, so that a tutorial overlay can narrow it to its advice.
+    val bids = legalBids(view)
+    val playable = if (trickDone) emptySet() else legalCards(view).toSet()
+    val choosing = view.phase == Phase.KITTY && view.turn == me
+    val myTurn = view.turn == me && !trickDone
+    val cards = if (choosing) view.hand + view.kitty else view.hand
+
+    // ---- the deal: once per new hand
+    val deal = remember { DealAnimationState() }
+    deal.soundHook = onPlaySound
+    val timings = dealTimings(controls.animationSpeed)
+    var dealtHand by remember(gameGeneration) { mutableStateOf<Int?>(null) }
+    val newHand = view.phase == Phase.BIDDING && view.bids.isEmpty() && view.handNumber != dealtHand
+    val dealJob = remember { mutableStateOf<Job?>(null) }
+    val dealFinished by rememberUpdatedState(onDealAnimationFinished)
+    LaunchedEffect(gameGeneration, view.handNumber, newHand) {
+        if (!newHand) return@LaunchedEffect
+        val hand = view.handNumber
+        try {
+            launch { deal.play(dealPackets(view.dealer, n), timings, view.hand.size) }.also { dealJob.value = it }.join()
+        } finally {
+            deal.stage = DealStage.DONE
+            deal.flyingTarget = null
+            deal.counts.clear()
+            dealtHand = hand
+            dealFinished(hand)
+        }
+    }
+    val dealing = newHand || deal.dealing
+    val flipping = deal.stage == DealStage.FLIPPING
+    val flip = remember { Animatable(0f) }
+    LaunchedEffect(flipping) {
+        if (flipping) {
+            flip.snapTo(0f)
+            flip.animateTo(1f, tween(timings.flipTotalMillis(cards.size).toInt(), easing = LinearEasing))
+        }
+    }
+
+    // ---- the human's choices in progress
+    var sorted by remember(gameGeneration) { mutableStateOf(controls.sortHandByDefault) }
+    LaunchedEffect(gameGeneration) { onSortHand(sorted) }
+    var selected by remember(view.handNumber, choosing) { mutableStateOf(emptySet<Card>()) }
+    var jokerPick by remember(view.handNumber) { mutableStateOf(false) }
+    var drag by remember { mutableStateOf<Pair<Card, Float>?>(null) }
+    var showSettings by remember { mutableStateOf(false) }
+    var confirmLeave by remember { mutableStateOf(false) }
+    val latestEmote = remember { mutableStateOf<EmoteReceived?>(null) }
+    extraControls?.let { LaunchedEffect(it) { it.incomingEmotes.collect(EmoteCollector(latestEmote)) } }
+    val seatRects = remember { mutableStateMapOf<Seat, Rect>() }
+    val place = { seat: Seat ->
+        Modifier.onGloballyPositioned {
+            seatRects[seat] = it.boundsInRoot()
+            deal.anchors[DealTarget.SeatPile(seat)] = it.boundsInRoot().center
+        }
+    }
+    val detailOf = { seat: Seat ->
+        when {
+            dealing -> "${deal.dealtTo(seat)} cards"
+            seat in view.sittingOut -> "sits out"
+            else -> "${view.handCounts[seat.index]} cards"
+        } + listOfNotNull(
+            view.bids.lastOrNull { it.seat == seat }?.bid
+                ?.takeIf { view.phase <= Phase.KITTY || seat == view.contract?.declarer }?.let(::bidLabel),
+            if (view.phase >= Phase.PLAYING) "${view.tricksWon[seat.index]} tricks" else null,
+        ).joinToString(" · ", prefix = "\n").trimEnd()
+    }
+    val onCardClick = { card: Card ->
+        when {
+            choosing -> selected = when {
+                card in selected -> selected - card
+                selected.size < 3 -> selected + card
+                else -> selected
+            }
+            card == Joker && view.currentTrick.isEmpty() && view.trump == Trump.NO_TRUMP -> {
+                onCard(card)
+                jokerPick = true
+            }
+            else -> onCard(card)
+        }
+    }
+    val cardModifier = { card: Card, stepPx: Float ->
+        val tagged = Modifier.testTag("card:${card.code}")
+        when {
+            // Each card turns face up in turn, from edge-on (unseen) to flat, over its back.
+            flipping -> tagged.graphicsLayer {
+                val t = flip.value * timings.flipTotalMillis(cards.size) - cards.indexOf(card) * timings.flipStaggerMillis
+                val p = (t / timings.flipMillis).coerceIn(0f, 1f)
+                rotationY = 90f * (1 - p)
+                alpha = if (p > 0f) 1f else 0f
+            }
+            choosing || dealing -> tagged
+            // Dragged sideways, a card moves to where it is let go.
+            else -> tagged.zIndex(if (drag?.first == card) 1f else 0f)
+                .graphicsLayer { translationX = drag?.takeIf { it.first == card }?.second ?: 0f }
+                .pointerInput(card, cards, stepPx) {
+                    detectHorizontalDragGestures(
+                        onDragStart = { drag = card to 0f },
+                        onDragEnd = {
+                            val from = cards.indexOf(card)
+                            val to = (from + ((drag?.second ?: 0f) / stepPx).roundToInt()).coerceIn(0, cards.lastIndex)
+                            drag = null
+                            if (to != from) {
+                                onMoveCard(from, to)
+                                sorted = false
+                            }
+                        },
+                        onDragCancel = { drag = null },
+                    ) { change, dx -> change.consume(); drag = drag?.let { it.first to it.second + dx } }
+                }
+        }
+    }
+
+    Box(
+        modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)
+            .onGloballyPositioned { deal.overlayOrigin = it.positionInRoot() },
+    ) {
+        CardArtWarmup()
+        Column(Modifier.fillMaxSize().safeDrawingPadding()) {
+            ScoreBar(
+                (0 until view.teamCount).map { Triple(teamLabel(it), view.scores[it] ?: 0, teamColor(it)) },
+                contractLine(view, name),
+                extraControls?.onSendEmote,
+                { showSettings = true },
+                { if (seatedNotice != null) confirmLeave = true else onLeave() },
+            )
+            // ---- the felt: seats, kitty, and the middle of the table; a tap skips the deal
+            BoxWithConstraints(
+                Modifier.weight(1f).fillMaxWidth().padding(6.dp)
+                    .pointerInput(dealing) { if (dealing) detectTapGestures { dealJob.value?.cancel() } },
+            ) {
+                val chipWidth = ((maxWidth - SeatWidth * 2 - 40.dp) / 5).coerceIn(30.dp, 46.dp)
+                (0 until n).map(::Seat).filter { it != me }.forEach { seat ->
+                    val a = angleOf(seat)
+                    val at = BiasAlignment((cos(a) * 2).coerceIn(-1.0, 1.0).toFloat(), sin(a).toFloat())
+                    SeatPlate(
+                        name(seat), teamColor(teamOf(seat, view.teamCount)), seat == view.dealer,
+                        view.turn == seat && !dealing && !trickDone, detailOf(seat), allHands[seat].orEmpty(),
+                        place(seat).align(at).testTag("seat:${seat.index}"),
+                    )
+                }
+                if (dealing || view.phase == Phase.BIDDING || kitty.isNotEmpty()) KittyPile(
+                    if (dealing) deal.countFor(KittyTarget) else 3,
+                    kitty,
+                    Modifier.align(Alignment.TopStart).onGloballyPositioned { deal.anchors[KittyTarget] = it.boundsInRoot().center },
+                )
+                Box(Modifier.align(Alignment.Center).padding(horizontal = SeatWidth + 2.dp)) {
+                    val onFelt = MaterialTheme.colorScheme.onBackground
+                    val held = trickDone && (controls.holdTricks || tutorial != null)
+                    val result = resultLines(view, name, teamLabel)
+                    when {
+                        dealing -> Box(Modifier.testTag("deck").onGloballyPositioned { deal.anchors[DeckAnchor] = it.boundsInRoot().center }) {
+                            val split = if (deal.shuffleSplit) 18.dp else 0.dp
+                            CardBack(Modifier.offset(-split), size = 44.dp)
+                            if (deal.stage <= DealStage.SHUFFLING) CardBack(Modifier.offset(split), size = 44.dp)
+                        }
+                        view.phase == Phase.BIDDING && myTurn -> BidPanel(view.options, bids, chipWidth, onBid)
+                        view.phase == Phase.BIDDING -> Text("${view.turn?.let(name)} to bid", color = onFelt)
+                        choosing -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text("Choose three cards to discard", color = onFelt, textAlign = TextAlign.Center)
+                            Button(
+                                { onDiscard(selected.toList()); selected = emptySet() },
+                                Modifier.padding(top = 8.dp).testTag("discard"),
+                                enabled = selected.size == 3,
+                                colors = cardSurfaceButtonColors(),
+                            ) { Text("Discard") }
+                        }
+                        view.phase == Phase.KITTY -> Text("${view.turn?.let(name)} takes the kitty", color = onFelt)
+                        jokerPick && myTurn && view.currentTrick.isEmpty() -> JokerSuitPicker {
+                            onJokerSuit(it)
+                            jokerPick = false
+                        }
+                        view.phase == Phase.PLAYING -> TrickArea(
+                            view.currentTrick,
+                            { angleOf(it.seat) },
+                            when {
+                                trickDone -> view.lastTrick?.winner?.let {
+                                    (if (it == me) "You take" else "${name(it)} takes") + " the trick" + if (held) "\nTap to go on" else ""
+                                }
+                                myTurn -> "Your turn"
+                                else -> null
+                            },
+                            if (held) ({ onTrickAck(view.handNumber, view.tricksPlayed) }) else null,
+                        )
+                        view.phase == Phase.HAND_OVER -> ResultPanel(result.firstOrNull().orEmpty(), result.drop(1), "Continue", "continue") {
+                            onAcknowledge(view.handNumber)
+                        }
+                        else -> {
+                            val w = view.winner ?: myTeam
+                            val title = if (w == myTeam) "You win!" else "${teamLabel(w).replace("Them", "They")} won"
+                            // Between games is where an interstitial may show, on the way home.
+                            ResultPanel(title, result, "Back home", "backHome") { monetization.maybeShowInterstitial(onLeave) }
+                        }
+                    }
+                }
+                cheatControls?.takeIf { it.redealOnFelt }?.let { cheats ->
+                    OnBackgroundOutlinedButton(
+                        { cheats.onRedeal((cheats.seed ?: 0L) + 1) },
+                        Modifier.align(Alignment.BottomEnd).testTag("feltRedeal"),
+                    ) { Text("Redeal") }
+                }
+            }
+
+            // ---- the human's seat and hand
+            Column(Modifier.fillMaxWidth().then(place(me))) {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text("You", color = teamColor(myTeam), fontWeight = FontWeight.Bold)
+                    if (view.dealer == me) DealerMark()
+                    Text(
+                        "  " + detailOf(me).replace("\n", " · ") + if (myTurn && !dealing) " · your turn" else "",
+                        Modifier.weight(1f),
+                        fontSize = 12.sp,
+                        fontWeight = if (myTurn) FontWeight.Bold else null,
+                    )
+                    FilterChip(sorted, { sorted = !sorted; onSortHand(sorted) }, { Text("Sort") }, Modifier.testTag("sortHand"))
+                }
+                BoxWithConstraints(Modifier.fillMaxWidth().height(66.dp * 1.4f + 24.dp), contentAlignment = Alignment.Center) {
+                    val width = minOf(66.dp, (maxWidth - 8.dp) / (1 + EXPOSURE * (cards.size - 1).coerceAtLeast(0)))
+                    val stepPx = with(LocalDensity.current) { (width * EXPOSURE).toPx() }
+                    if (dealing && !flipping) CardBacks(deal.dealtTo(me), width, EXPOSURE, 16.dp)
+                    else Box(contentAlignment = Alignment.Center) {
+                        if (flipping) CardBacks(cards.size, width, EXPOSURE, 16.dp)
+                        CardHand(
+                            cards,
+                            cardWidth = width,
+                            exposure = EXPOSURE,
+                            playable = { choosing || it in playable },
+                            dimUnplayable = view.phase == Phase.PLAYING && myTurn && !dealing,
+                            selected = selected,
+                            onCardClick = onCardClick,
+                            cardModifier = { cardModifier(it, stepPx) },
+                        )
+                    }
+                }
+                monetization.BannerSlot(Modifier.fillMaxWidth())
+            }
+        }
+        // The packet in flight, over everything.
+        if (deal.flyingTarget != null) CardBack(
+            Modifier.offset {
+                val p = deal.flyingPos.value
+                IntOffset((p.x - 18.dp.toPx()).roundToInt(), (p.y - 25.dp.toPx()).roundToInt())
+            },
+            size = 36.dp,
+        )
+        latestEmote.value?.let { emote ->
+            seatRects[emote.seat]?.let {
+                EmoteBubble(it, deal.overlayOrigin, emoteText(emote.emote), tailDown = sin(angleOf(emote.seat)) > -0.6)
+            }
+        }
+    }
+
+    if (showSettings) SettingsDialog(controls, extraControls != null, monetization, { showSettings = false }, cheatControls)
+    if (confirmLeave) AlertDialog(
+        onDismissRequest = { confirmLeave = false },
+        confirmButton = { TextButton(onLeave, Modifier.testTag("leaveConfirm")) { Text("Leave") } },
+        dismissButton = { TextButton({ confirmLeave = false }) { Text("Stay") } },
+        title = { Text("Leave the game?") },
+        text = { Text(seatedNotice.orEmpty()) },
+    )
+}
+
+/** The contract and its tricks so far ("7♥ by Olive · tricks 3 of 7"), or whose deal it is. */
+private fun contractLine(view: PlayerView, name: (Seat) -> String): String {
+    val contract = view.contract ?: return "Hand ${view.handNumber} · ${name(view.dealer)} dealt"
+    val team = teamOf(contract.declarer, view.teamCount)
+    val tricks = view.tricksWon.filterIndexed { seat, _ -> teamOf(Seat(seat), view.teamCount) == team }.sum()
+    return "${bidLabel(contract.bid)} by ${name(contract.declarer)} · tricks $tricks" +
+        if (contract.isMisere) "" else " of ${contract.level}"
+}
+
+/** The hand just scored: made or set, the declarer's tricks, and each team's points and score. */
+private fun resultLines(view: PlayerView, name: (Seat) -> String, teamLabel: (Int) -> String): List<String> {
+    val result = view.lastHandResult ?: return emptyList()
+    return listOf(
+        "${bidLabel(result.contract.bid)} ${if (result.made) "made" else "went set"}",
+        "${name(result.contract.declarer)} took ${result.declarerTricks} tricks",
+    ) + (0 until view.teamCount).map { t ->
+        val points = result.points[t] ?: 0
+        "${teamLabel(t)}: ${if (points > 0) "+" else ""}$points → ${view.scores[t] ?: 0}"
+    }
+}

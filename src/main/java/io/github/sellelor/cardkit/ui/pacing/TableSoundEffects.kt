@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
@@ -29,10 +30,14 @@ fun rememberTableSoundEffects(transitions: List<TableTransition>?, volume: Float
     DisposableEffect(pool) { onDispose { pool.release() } }
     val currentVolume by rememberUpdatedState(volume)
     val play: (SoundEffect) -> Unit = remember(pool) { { effect -> pool.play(effect, currentVolume) } }
-    // What has already sounded; only transitions new since the last view play.
-    val heard = remember { mutableSetOf<TableTransition>() }
+    // Only what is new since the previous view plays, one sound per kind; the first view (say on
+    // rejoining mid-hand) only sets the baseline. Comparing with the previous view, not all views
+    // heard, lets the next game's moments (same hand numbers, same cards) sound again.
+    val previous = remember { mutableStateOf<List<TableTransition>?>(null) }
     LaunchedEffect(transitions) {
-        transitions?.filter { heard.add(it) }?.forEach { play(it.effect) }
+        val before = previous.value
+        previous.value = transitions
+        if (before != null && transitions != null) (transitions - before.toSet()).map { it.effect }.distinct().forEach(play)
     }
     return play
 }

@@ -1,0 +1,114 @@
+package io.github.sellelor.fivehundred.ui
+
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import io.github.sellelor.cardkit.core.Card
+import io.github.sellelor.cardkit.core.Seat
+import io.github.sellelor.cardkit.monetization.foss.FossMonetization
+import io.github.sellelor.cardkit.ui.settings.AnimationSpeed
+import io.github.sellelor.cardkit.ui.settings.BotSkill
+import io.github.sellelor.fivehundred.MainActivity
+import io.github.sellelor.fivehundred.engine.Action
+import io.github.sellelor.fivehundred.engine.Bid
+import io.github.sellelor.fivehundred.engine.FiveHundredRules
+import io.github.sellelor.fivehundred.engine.GameOptions
+import io.github.sellelor.fivehundred.engine.newGameState
+import io.github.sellelor.fivehundred.screenshot
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class TableTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val inHand = SemanticsMatcher("in the hand") {
+        it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("card:") == true
+    }
+
+    private fun exists(matcher: SemanticsMatcher) = rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+
+    private fun scoreBar() = rule.onAllNodes(hasAnyAncestor(hasTestTag("scoreBar"))).fetchSemanticsNodes()
+        .joinToString { it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() }
+
+    @Test
+    fun aHandIsBidDiscardedAndPlayedByTapping() {
+        rule.onNodeWithTag("playWithBotsButton").performClick()
+        rule.onNodeWithTag("startBotGame").performClick()
+        // The top bid wins the auction whatever the bots hold, and (made or set) ends the game.
+        rule.waitUntil(60_000) { exists(hasTestTag("bid:10NT")) }
+        val before = scoreBar()
+        rule.onNodeWithTag("bid:10NT").performClick()
+        rule.waitUntil(60_000) { exists(hasTestTag("discard")) }
+        repeat(3) { rule.onAllNodes(inHand)[it].performClick() }
+        rule.onNodeWithTag("discard").performClick()
+        var played = 0
+        while (!exists(hasTestTag("backHome"))) {
+            rule.waitUntil(120_000) { exists(inHand and hasClickAction()) || exists(hasTestTag("backHome")) }
+            if (exists(hasTestTag("backHome"))) break
+            val card = rule.onAllNodes(inHand and hasClickAction())[0]
+            val code = card.fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("card:")
+            card.performClick()
+            rule.waitUntil(60_000) { !exists(hasTestTag("card:$code")) }
+            if (played++ == 0) {
+                // The declarer leads: the card sits in the trick, and the bar shows the contract.
+                rule.waitUntil(5_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
+                assertNotEquals(before, scoreBar())
+                screenshot(rule.activity, "table")
+            }
+        }
+        val after = scoreBar()
+        rule.onNodeWithTag("backHome").performClick()
+        rule.onNodeWithText("Play with bots").assertExists()
+        assertNotEquals(before.substringBefore("Hand"), after.substringBefore("10NT"))
+    }
+
+    @Test
+    fun eachNewHandIsDealtOnceAndATapSkipsTheDeal() {
+        val dealt = mutableListOf<Int>()
+        var state by mutableStateOf(newGameState(GameOptions(4, 2), 1L))
+        val controls = SettingsControls(
+            AnimationSpeed.NORMAL, {}, false, {}, false, {}, 0f, {}, BotSkill.STANDARD, {}, true, {}, true, {}, "", {}, "", {},
+        )
+        rule.runOnUiThread {
+            rule.activity.setContent {
+                GameScreen(
+                    FiveHundredRules.view(state, Seat(0)), emptyMap(), controls, FossMonetization(rule.activity, ""),
+                    {}, {}, {}, {}, onDealAnimationFinished = { dealt += it },
+                )
+            }
+        }
+        rule.waitUntil(10_000) { dealt == listOf(1) }
+        // Everyone passes: the next hand is dealt, and a tap on the felt cuts its deal short.
+        state = (1..4).fold(state) { s, _ -> FiveHundredRules.apply(s, s.turn!!, Action.PlaceBid(Bid.Pass)) }
+        rule.mainClock.autoAdvance = false
+        rule.mainClock.advanceTimeByFrame()
+        rule.onNodeWithTag("deck").performClick()
+        rule.mainClock.advanceTimeBy(100)
+        assertEquals(listOf(1, 2), dealt)
+        rule.mainClock.autoAdvance = true
+        rule.waitForIdle()
+        assertEquals(listOf(1, 2), dealt)
+    }
+}
