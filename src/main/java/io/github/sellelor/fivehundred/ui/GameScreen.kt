@@ -72,6 +72,7 @@ import io.github.sellelor.fivehundred.engine.Bid
 import io.github.sellelor.fivehundred.engine.Phase
 import io.github.sellelor.fivehundred.engine.PlayerView
 import io.github.sellelor.fivehundred.engine.Trump
+import io.github.sellelor.fivehundred.engine.TrickEvaluator
 import io.github.sellelor.fivehundred.engine.legalBids
 import io.github.sellelor.fivehundred.engine.legalCards
 import io.github.sellelor.fivehundred.engine.teamOf
@@ -318,7 +319,8 @@ fun GameScreen(
                             view.currentTrick,
                             { angleOf(it.seat) },
                             when {
-                                trickDone -> view.lastTrick?.winner?.let {
+                                // Worked out here: a view showing the whole trick may not carry it as its last trick yet.
+                                trickDone -> TrickEvaluator(view.trump ?: Trump.NO_TRUMP).winner(view.currentTrick).seat.let {
                                     (if (it == me) "You take" else "${name(it)} takes") + " the trick" + if (held) "\nTap to go on" else ""
                                 }
                                 myTurn -> "Your turn"

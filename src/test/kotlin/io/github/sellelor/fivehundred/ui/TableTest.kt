@@ -49,8 +49,9 @@ class TableTest {
 
     private fun exists(matcher: SemanticsMatcher) = rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 
+    /** The score bar's lines: the team scores, then the contract (or whose deal it is). */
     private fun scoreBar() = rule.onAllNodes(hasAnyAncestor(hasTestTag("scoreBar"))).fetchSemanticsNodes()
-        .joinToString { it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() }
+        .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
 
     @Test
     fun aHandIsBidDiscardedAndPlayedByTapping() {
@@ -74,14 +75,14 @@ class TableTest {
             if (played++ == 0) {
                 // The declarer leads: the card sits in the trick, and the bar shows the contract.
                 rule.waitUntil(5_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
-                assertNotEquals(before, scoreBar())
+                assertNotEquals(before[1], scoreBar()[1])
                 screenshot(rule.activity, "table")
             }
         }
         val after = scoreBar()
         rule.onNodeWithTag("backHome").performClick()
         rule.onNodeWithText("Play with bots").assertExists()
-        assertNotEquals(before.substringBefore("Hand"), after.substringBefore("10NT"))
+        assertNotEquals(before[0], after[0])
     }
 
     @Test
