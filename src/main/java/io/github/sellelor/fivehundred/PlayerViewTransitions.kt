@@ -6,11 +6,10 @@ import io.github.sellelor.fivehundred.engine.Phase
 import io.github.sellelor.fivehundred.engine.PlayerView
 
 /**
- * The sounding moments this view shows: each card on the table (the last trick's too, for a view
- * that skips the full trick), the last trick taken once it has left the table, and the scored
- * hand. Each is keyed by hand and card, so the sound player, which plays what is new since the
- * previous view, plays every moment once whatever the trick count says. The deal is left out: the
- * deal animation times its own sounds.
+ * The sounding moments this view shows: each card on the table (the last trick's too, for views
+ * that skip the whole trick), the last trick once it has left the table, and the scored hand.
+ * Keys name the hand and card, so each moment is told apart from the next whatever the trick
+ * count says. The deal is left out: the deal animation times its own sounds.
  */
 val PlayerView.transitions: List<TableTransition>
     get() = buildList {

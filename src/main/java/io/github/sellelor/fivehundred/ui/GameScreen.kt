@@ -34,7 +34,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInRoot
@@ -91,9 +90,8 @@ private const val EXPOSURE = 0.55f
  * human's hand under it, the trick in the middle, the auction, the kitty exchange, the Joker's
  * suit, the hand's result and the end of the game. Each new hand (a new hand number, still without
  * bids) is dealt by an animation first, and [onDealAnimationFinished] reports its end once per
- * hand, also when it is skipped with a tap. A completed trick on display (as many plays as players
- * in the hand) waits for a tap while tricks are held. [tutorial] and [voiceAssist] belong to the
- * tutorial's overlay, which is not drawn here.
+ * hand, also when it is skipped with a tap. [tutorial] and [voiceAssist] belong to the tutorial's
+ * overlay, which is not drawn here.
  */
 @Composable
 fun GameScreen(
@@ -141,8 +139,8 @@ fun GameScreen(
     // The human sits at the bottom, the others clockwise from their left, since play passes to
     // the next seat. Radians in screen coordinates: 0 is right, π/2 is down.
     val angleOf = { seat: Seat -> PI / 2 + (seat.index - me.index + n) % n * 2 * PI / n }
-    // A completed trick on display (as many plays as seats in the hand) is over: nothing is
-    // played until it has gone.
+    // A completed trick on display (as many plays as seats in the hand, tapped away while tricks
+    // are held) is over: nothing is played until it has gone.
     val trickDone = view.phase == Phase.PLAYING && view.currentTrick.size == n - view.sittingOut.size
     // What the human may do now, in one place, so that a tutorial overlay can narrow it to its advice.
     val bids = legalBids(view)
@@ -319,7 +317,7 @@ fun GameScreen(
                             view.currentTrick,
                             { angleOf(it.seat) },
                             when {
-                                // Worked out here: a view showing the whole trick may not carry it as its last trick yet.
+                                // A view showing the whole trick may not hold it as its last trick yet.
                                 trickDone -> TrickEvaluator(view.trump ?: Trump.NO_TRUMP).winner(view.currentTrick).seat.let {
                                     (if (it == me) "You take" else "${name(it)} takes") + " the trick" + if (held) "\nTap to go on" else ""
                                 }

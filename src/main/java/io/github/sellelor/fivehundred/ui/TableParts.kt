@@ -113,13 +113,7 @@ internal fun ScoreBar(
 /** A light panel on the felt, for the auction, the results and pickers. */
 @Composable
 internal fun TablePanel(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
-    Surface(
-        modifier,
-        shape = RoundedCornerShape(12.dp),
-        color = CardSurfaceWhite,
-        contentColor = NeutralInkOnCardSurface,
-        shadowElevation = 4.dp,
-    ) {
+    Surface(modifier, RoundedCornerShape(12.dp), CardSurfaceWhite, NeutralInkOnCardSurface, shadowElevation = 4.dp) {
         Column(Modifier.padding(10.dp), horizontalAlignment = Alignment.CenterHorizontally) { content() }
     }
 }
@@ -129,15 +123,7 @@ internal fun TablePanel(modifier: Modifier = Modifier, content: @Composable () -
  * the dealer's mark, the cards it holds, its bid and tricks, and (cheat) its [cards] face up.
  */
 @Composable
-internal fun SeatPlate(
-    name: String,
-    color: Color,
-    dealer: Boolean,
-    active: Boolean,
-    detail: String,
-    cards: List<Card>,
-    modifier: Modifier = Modifier,
-) {
+internal fun SeatPlate(name: String, color: Color, dealer: Boolean, active: Boolean, detail: String, cards: List<Card>, modifier: Modifier) {
     Column(
         modifier
             .width(SeatWidth)
@@ -168,7 +154,7 @@ internal fun DealerMark() {
     )
 }
 
-/** Width of a seat plate; the felt's middle keeps clear of the plates at its sides. */
+/** Width of a seat plate, which the middle of the felt keeps clear of. */
 internal val SeatWidth = 76.dp
 
 /**
@@ -194,7 +180,6 @@ internal fun BidPanel(options: GameOptions, legal: List<Bid>, chipWidth: Dp, onB
 
 @Composable
 private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, onBid: (Bid) -> Unit) {
-    val red = (bid as? Bid.Named)?.trump?.suit?.color == CardColor.RED
     Box(
         Modifier
             .testTag(bidTag(bid))
@@ -205,7 +190,7 @@ private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, onBid: (Bid) -> Unit)
             .clickableWhen(enabled) { onBid(bid) },
         contentAlignment = Alignment.Center,
     ) {
-        val ink = if (red) Color(0xFFC62828) else NeutralInkOnCardSurface
+        val ink = (bid as? Bid.Named)?.trump?.suit?.let(::suitInk) ?: NeutralInkOnCardSurface
         Text(bidLabel(bid), color = if (enabled) ink else ink.copy(alpha = 0.3f), fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 }
@@ -269,7 +254,7 @@ internal fun CardBacks(count: Int, cardWidth: Dp, exposure: Float, lift: Dp) {
     }
 }
 
-/** The kitty on the felt: [count] backs while it is dealt and bid for, or its [cards] face up (cheat). */
+/** The kitty: [count] backs while it is dealt and bid for, or its [cards] face up (cheat). */
 @Composable
 internal fun KittyPile(count: Int, cards: List<Card>, modifier: Modifier = Modifier) {
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {

@@ -1,5 +1,6 @@
 package io.github.sellelor.fivehundred.ui
 
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,12 @@ class TableTest {
 
     private val inHand = SemanticsMatcher("in the hand") {
         it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("card:") == true
+    }
+
+    // Moves the main looper's clock on while waiting: the game's pacing delays run on it.
+    private fun await(condition: () -> Boolean) = rule.waitUntil(120_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
     }
 
     private fun exists(matcher: SemanticsMatcher) = rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
@@ -58,25 +67,28 @@ class TableTest {
         rule.onNodeWithTag("playWithBotsButton").performClick()
         rule.onNodeWithTag("startBotGame").performClick()
         // The top bid wins the auction whatever the bots hold, and (made or set) ends the game.
-        rule.waitUntil(60_000) { exists(hasTestTag("bid:10NT")) }
+        await { exists(hasTestTag("bid:10NT")) }
         val before = scoreBar()
         rule.onNodeWithTag("bid:10NT").performClick()
-        rule.waitUntil(60_000) { exists(hasTestTag("discard")) }
+        await { exists(hasTestTag("discard")) }
         repeat(3) { rule.onAllNodes(inHand)[it].performClick() }
         rule.onNodeWithTag("discard").performClick()
-        var played = 0
-        while (!exists(hasTestTag("backHome"))) {
-            rule.waitUntil(120_000) { exists(inHand and hasClickAction()) || exists(hasTestTag("backHome")) }
+        var first = true
+        while (true) {
+            await { exists(inHand and hasClickAction()) || exists(hasTestTag("backHome")) }
             if (exists(hasTestTag("backHome"))) break
             val card = rule.onAllNodes(inHand and hasClickAction())[0]
             val code = card.fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("card:")
             card.performClick()
-            rule.waitUntil(60_000) { !exists(hasTestTag("card:$code")) }
-            if (played++ == 0) {
+            await { !exists(hasTestTag("card:$code")) }
+            if (first) {
+                first = false
                 // The declarer leads: the card sits in the trick, and the bar shows the contract.
                 rule.waitUntil(5_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
                 assertNotEquals(before[1], scoreBar()[1])
-                screenshot(rule.activity, "table")
+                // Sanity: the middle of the hand is not bare felt.
+                val shot = screenshot(rule.activity, "table")
+                assertNotEquals(shot.getPixel(2, shot.height / 2), shot.getPixel(shot.width / 2, shot.height - 30))
             }
         }
         val after = scoreBar()

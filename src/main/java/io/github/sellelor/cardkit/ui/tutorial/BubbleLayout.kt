@@ -20,10 +20,9 @@ import kotlin.math.roundToInt
 
 /**
  * Places [content] as a speech bubble beside [target] (root coordinates; [overlayOrigin] is the
- * overlay's top-left in root coordinates), with a tail pointing at it. The bubble is centred on
- * the target horizontally and kept inside the overlay; [verticalPosition] gives its top from the
- * target (overlay-local), the bubble's height and the tail's height, all in pixels. The tail is
- * drawn in [tailColor], which should be the bubble's.
+ * overlay's top-left in root coordinates), with a tail in [tailColor] (the bubble's) pointing at
+ * it. The bubble is centred on the target and kept inside the overlay; [verticalPosition] gives its
+ * top from the overlay-local target and the bubble's and tail's heights, all in pixels.
  */
 @Composable
 fun BubbleLayout(
