@@ -25,6 +25,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -90,8 +91,9 @@ private const val EXPOSURE = 0.55f
  * human's hand under it, the trick in the middle, the auction, the kitty exchange, the Joker's
  * suit, the hand's result and the end of the game. Each new hand (a new hand number, still without
  * bids) is dealt by an animation first, and [onDealAnimationFinished] reports its end once per
- * hand, also when it is skipped with a tap. [tutorial] and [voiceAssist] belong to the tutorial's
- * overlay, which is not drawn here.
+ * hand, also when it is skipped with a tap. With a [tutorial], only its step's bid, discards or
+ * card may be chosen; its advice and each trick's note show above the felt, read out through
+ * [voiceAssist], and the scored hand leads to the closing pages and home.
  */
 @Composable
 fun GameScreen(
@@ -142,9 +144,18 @@ fun GameScreen(
     // A completed trick on display (as many plays as seats in the hand, tapped away while tricks
     // are held) is over: nothing is played until it has gone.
     val trickDone = view.phase == Phase.PLAYING && view.currentTrick.size == n - view.sittingOut.size
-    // What the human may do now, in one place, so that a tutorial overlay can narrow it to its advice.
-    val bids = legalBids(view)
-    val playable = if (trickDone) emptySet() else legalCards(view).toSet()
+    // What the human may do now, in one place, narrowed by the tutorial to its step's advice.
+    val step = tutorial?.steps?.getOrNull(tutorial.index)
+    val advised = { choice: Any ->
+        tutorial == null || when (step) {
+            is TutorialStep.BidStep -> choice == step.bid
+            is TutorialStep.DiscardStep -> step.cards.any { it == choice }
+            is TutorialStep.PlayStep -> choice == step.card
+            null -> false
+        }
+    }
+    val bids = legalBids(view).filter(advised)
+    val playable = if (trickDone) emptySet() else legalCards(view).filter(advised).toSet()
     val choosing = view.phase == Phase.KITTY && view.turn == me
     val myTurn = view.turn == me && !trickDone
     val cards = if (choosing) view.hand + view.kitty else view.hand
@@ -171,6 +182,26 @@ fun GameScreen(
         }
     }
     val dealing = newHand || deal.dealing
+
+    // ---- the tutorial: a step moves on once the view shows it done; then the closing texts
+    val stepDone = when (step) {
+        is TutorialStep.BidStep -> view.bids.any { it.seat == me && it.bid == step.bid }
+        is TutorialStep.DiscardStep -> view.phase >= Phase.PLAYING
+        is TutorialStep.PlayStep -> view.phase >= Phase.PLAYING && step.card !in view.hand
+        null -> false
+    }
+    LaunchedEffect(tutorial?.index, stepDone) { if (stepDone) tutorial?.onAdvance() }
+    // After the hand: 0 shows that it is done, 1 the completion text, 2 the closing pages.
+    var ending by remember(gameGeneration) { mutableIntStateOf(0) }
+    val coaching = when {
+        tutorial == null || dealing -> null
+        // The held trick's view still counts the tricks before it.
+        trickDone -> tutorialTrickNotes[view.tricksPlayed + 1]
+        view.phase == Phase.HAND_OVER -> if (ending == 0) TUTORIAL_HAND_DONE else TUTORIAL_COMPLETION
+        view.turn == me && !stepDone -> step?.advice
+        else -> null
+    }
+    LaunchedEffect(coaching, voiceAssist?.active) { voiceAssist?.speak(coaching?.let(::narrationUriFor)) }
     val flipping = deal.stage == DealStage.FLIPPING
     val flip = remember { Animatable(0f) }
     LaunchedEffect(flipping) {
@@ -267,6 +298,7 @@ fun GameScreen(
                 { showSettings = true },
                 { if (seatedNotice != null) confirmLeave = true else onLeave() },
             )
+            if (tutorial != null) TutorialBubble(coaching, coaching == step?.advice && step?.showTrumpOrder == true)
             // ---- the felt: seats, kitty, and the middle of the table; a tap skips the deal
             BoxWithConstraints(
                 Modifier.weight(1f).fillMaxWidth().padding(6.dp)
@@ -327,7 +359,7 @@ fun GameScreen(
                             if (held) ({ onTrickAck(view.handNumber, view.tricksPlayed) }) else null,
                         )
                         view.phase == Phase.HAND_OVER -> ResultPanel(result.firstOrNull().orEmpty(), result.drop(1), "Continue", "continue") {
-                            onAcknowledge(view.handNumber)
+                            if (tutorial == null) onAcknowledge(view.handNumber) else ending++
                         }
                         else -> {
                             val w = view.winner ?: myTeam
@@ -368,7 +400,7 @@ fun GameScreen(
                             cards,
                             cardWidth = width,
                             exposure = EXPOSURE,
-                            playable = { choosing || it in playable },
+                            playable = { if (choosing) advised(it) else it in playable },
                             dimUnplayable = view.phase == Phase.PLAYING && myTurn && !dealing,
                             selected = selected,
                             onCardClick = onCardClick,
@@ -394,6 +426,7 @@ fun GameScreen(
         }
     }
 
+    if (ending > 1) voiceAssist?.let { TutorialPagesDialog(tutorialEpilogue, "Finish", onLeave, onLeave, it) }
     if (showSettings) SettingsDialog(controls, extraControls != null, monetization, { showSettings = false }, cheatControls)
     if (confirmLeave) AlertDialog(
         onDismissRequest = { confirmLeave = false },

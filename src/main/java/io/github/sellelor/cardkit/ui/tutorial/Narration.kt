@@ -37,16 +37,20 @@ class NarrationState(
 class NarrationPlayer(private val context: Context) {
     private var current: MediaPlayer? = null
 
-    /** Plays the Compose Resources [uri] (`file:///android_asset/…`). */
+    /** Plays the Compose Resources [uri] (`file:///android_asset/…`); a clip that cannot play is skipped. */
     fun play(uri: String) {
         stop()
-        current = MediaPlayer().apply {
+        val player = MediaPlayer().also { current = it }
+        // Narration is an aid: a clip the platform fails to open or decode must not end the game.
+        try {
             context.assets.openFd(uri.removePrefix(ASSET_URI_PREFIX)).use {
-                setDataSource(it.fileDescriptor, it.startOffset, it.length)
+                player.setDataSource(it.fileDescriptor, it.startOffset, it.length)
             }
-            setOnCompletionListener { if (current === this) stop() }
-            prepare()
-            start()
+            player.setOnCompletionListener { if (current === player) stop() }
+            player.prepare()
+            player.start()
+        } catch (e: Exception) {
+            stop()
         }
     }
 
