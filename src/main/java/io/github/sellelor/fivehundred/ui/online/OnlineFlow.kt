@@ -256,6 +256,7 @@ private fun OnlineGame(
             onBid = vm::placeBid,
             onDiscard = vm::discard,
             onCard = { card -> vm.playCard(card) },
+            onJokerSuit = vm::chooseJokerSuit,
             onLeave = vm::leaveLobby,
             onAcknowledge = vm::acknowledgeHandResult,
             onDealAnimationFinished = vm::dealAnimationFinished,

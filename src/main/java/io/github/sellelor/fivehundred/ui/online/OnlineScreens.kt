@@ -1,10 +1,59 @@
 package io.github.sellelor.fivehundred.ui.online
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import io.github.sellelor.cardkit.net.DEFAULT_TURN_TIMEOUT_SECONDS
+import io.github.sellelor.cardkit.net.MAX_TURN_TIMEOUT_SECONDS
+import io.github.sellelor.cardkit.net.MIN_TURN_TIMEOUT_SECONDS
+import io.github.sellelor.cardkit.ui.felt.cardSurfaceButtonColors
+import io.github.sellelor.cardkit.ui.felt.feltTonalButtonColors
+import io.github.sellelor.cardkit.ui.felt.onBackgroundFieldColors
+import io.github.sellelor.fivehundred.online.JoinLink
 import io.github.sellelor.fivehundred.ui.GameMode
+import io.github.sellelor.fivehundred.ui.GameModeButton
+import kotlin.math.roundToInt
 
-private const val ISSUE = "Online play: the wire protocol, the WebSocket client, OnlineViewModel and the online screens"
+/** A created game plays to 500, the game's own target: the protocol carries no other. */
+private const val WIN_TARGET = 500
 
+/** The turn times offered when creating a game, all within the protocol's bounds. */
+private val TURN_CHOICES = listOf(MIN_TURN_TIMEOUT_SECONDS, 30, 60, 120, 300, 600, DEFAULT_TURN_TIMEOUT_SECONDS, MAX_TURN_TIMEOUT_SECONDS)
+
+/** Online play's first screen: the player's name, the server in use, then Create a game or Join with a code. */
 @Composable
 fun OnlineEntryScreen(
     playerName: String,
@@ -13,11 +62,49 @@ fun OnlineEntryScreen(
     onCreate: () -> Unit,
     onJoin: () -> Unit,
     onBack: () -> Unit,
-): Unit = throw NotImplementedError(ISSUE)
+) = with(ComposableSingletonsOnlineScreensKt) {
+    OnlineColumn("Play with friends") {
+        var name by nameState(playerName)
+        NameField(name, { name = it; onSetPlayerName(it) }, getNameLabel())
+        Text("Server: $serverUrl", style = MaterialTheme.typography.bodySmall)
+        // A game needs a name to show at the table.
+        Button(onCreate, Modifier.testTag("createGame"), enabled = name.isNotBlank(), colors = cardSurfaceButtonColors(), content = getCreateGameContent())
+        OutlinedButton(onJoin, Modifier.testTag("joinWithCode"), colors = feltTonalButtonColors(), content = getJoinWithCodeContent())
+        BackButton(onBack, getBackContent())
+    }
+}
 
+/** Create a game: the mode and the time each player has for a turn. */
 @Composable
-fun CreateLobbyScreen(onCreate: (GameMode, Int, Int) -> Unit, onBack: () -> Unit): Unit = throw NotImplementedError(ISSUE)
+fun CreateLobbyScreen(onCreate: (GameMode, Int, Int) -> Unit, onBack: () -> Unit) = with(ComposableSingletonsOnlineScreensKt) {
+    var mode by rememberSaveable { mutableStateOf(GameMode.FOUR_PLAYER) }
+    var turn by rememberSaveable { mutableIntStateOf(TURN_CHOICES.indexOf(DEFAULT_TURN_TIMEOUT_SECONDS)) }
+    OnlineColumn("Create a game") {
+        for (row in GameMode.entries.chunked(2)) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                row.forEach { GameModeButton(it, it == mode, { mode = it }, Modifier.weight(1f)) }
+            }
+        }
+        Text("Time per turn: ${turnLabel(TURN_CHOICES[turn])}")
+        Slider(
+            value = turn.toFloat(),
+            onValueChange = { turn = it.roundToInt() },
+            modifier = Modifier.testTag("turnTime"),
+            valueRange = 0f..TURN_CHOICES.lastIndex.toFloat(),
+            steps = TURN_CHOICES.size - 2,
+            colors = SliderDefaults.colors(inactiveTrackColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.24f)),
+        )
+        Button(
+            { onCreate(mode, WIN_TARGET, TURN_CHOICES[turn]) },
+            Modifier.testTag("createButton"),
+            colors = cardSurfaceButtonColors(),
+            content = getCreateContent(),
+        )
+        BackButton(onBack, getBackContent())
+    }
+}
 
+/** Join a game: a name and the game's code (an invite link pasted whole works too); Join once both are usable. */
 @Composable
 fun JoinLobbyScreen(
     playerName: String,
@@ -25,4 +112,66 @@ fun JoinLobbyScreen(
     onJoin: (String, String) -> Unit,
     initialCode: String,
     onBack: () -> Unit,
-): Unit = throw NotImplementedError(ISSUE)
+) = with(ComposableSingletonsOnlineScreensKt) {
+    OnlineColumn("Join a game") {
+        var name by nameState(playerName)
+        var code by remember(initialCode) { mutableStateOf(initialCode) }
+        val usableCode = JoinLink.normalizeCode(code)
+        NameField(name, { name = it; onSetPlayerName(it) }, getJoinNameLabel())
+        OutlinedTextField(
+            code, { code = it }, Modifier.testTag("codeField"),
+            label = getGameCodeLabel(), singleLine = true, colors = onBackgroundFieldColors(),
+        )
+        Button(
+            { onJoin(name.trim(), usableCode.orEmpty()) },
+            Modifier.testTag("joinButton"),
+            enabled = name.isNotBlank() && usableCode != null,
+            colors = cardSurfaceButtonColors(),
+            content = getJoinContent(),
+        )
+        BackButton(onBack, getBackContent())
+    }
+}
+
+/** "30 min", "10 s". */
+internal fun turnLabel(seconds: Int): String = if (seconds < 60) "$seconds s" else "${seconds / 60} min"
+
+/** A name field's text; the stored name fills it in when it loads after the screen opened. */
+@Composable
+private fun nameState(playerName: String): MutableState<String> {
+    val name = remember { mutableStateOf(playerName) }
+    LaunchedEffect(playerName) { if (name.value.isEmpty()) name.value = playerName }
+    return name
+}
+
+@Composable
+private fun NameField(name: String, onChange: (String) -> Unit, label: @Composable () -> Unit) {
+    OutlinedTextField(
+        name, onChange, Modifier.testTag("nameField"),
+        label = label, singleLine = true, colors = onBackgroundFieldColors(),
+    )
+}
+
+@Composable
+private fun BackButton(onBack: () -> Unit, content: @Composable RowScope.() -> Unit) {
+    TextButton(
+        onBack, Modifier.testTag("onlineBack"),
+        colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground),
+        content = content,
+    )
+}
+
+/** The online screens' frame: the felt, a [title], and the content centred in a scrolling column. */
+@Composable
+internal fun OnlineColumn(title: String, content: @Composable ColumnScope.() -> Unit) {
+    Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, contentColor = MaterialTheme.colorScheme.onBackground) {
+        Column(
+            Modifier.safeDrawingPadding().verticalScroll(rememberScrollState()).padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(title, fontSize = 28.sp, fontWeight = FontWeight.Bold)
+            Column(Modifier.widthIn(max = 480.dp), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally, content)
+        }
+    }
+}
