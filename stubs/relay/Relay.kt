@@ -110,7 +110,9 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
 
     // Every event runs on this one thread, so lobbies need no locks.
     private val thread = Executors.newSingleThreadExecutor()
-    private val scope = CoroutineScope(SupervisorJob() + thread.asCoroutineDispatcher() + CoroutineExceptionHandler { _, e -> e.printStackTrace() })
+    // A game job that fails prints why rather than leaving its table silently stuck.
+    private val scope =
+        CoroutineScope(SupervisorJob() + thread.asCoroutineDispatcher() + CoroutineExceptionHandler { _, e -> e.printStackTrace() })
     private val sessions = mutableMapOf<String, Session>()
     private val lobbies = mutableMapOf<String, Lobby>()
 
@@ -229,7 +231,7 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
         when (message) {
             is PickSeat -> when {
                 lobby.phase == RoomPhase.PLAYING -> session.fail(ErrorCode.WRONG_PHASE)
-                lobby.seats.getOrNull(message.seat.index).let { it != null || message.seat.index !in lobby.seats.indices } ->
+                message.seat.index !in lobby.seats.indices || lobby.seats[message.seat.index] != null ->
                     session.fail(ErrorCode.SEAT_TAKEN)
                 else -> {
                     lobby.seats[me] = null

@@ -6,10 +6,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.filled.Share
-import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -21,8 +19,6 @@ import androidx.compose.ui.text.font.FontWeight
 import io.github.sellelor.cardkit.core.Seat
 import io.github.sellelor.cardkit.net.GameOver
 import io.github.sellelor.cardkit.net.RoomPhase
-import io.github.sellelor.cardkit.ui.felt.cardSurfaceButtonColors
-import io.github.sellelor.cardkit.ui.felt.feltTonalButtonColors
 import io.github.sellelor.fivehundred.LocalLinkSharer
 import io.github.sellelor.fivehundred.net.LobbyState5
 import io.github.sellelor.fivehundred.online.JoinLink
@@ -59,11 +55,9 @@ fun LobbyRoomScreen(
             val scores = over.scores.toSortedMap().entries.joinToString(" · ") { (team, score) -> "Team ${team + 1}: $score" }
             Text("$won! $scores", fontWeight = FontWeight.Bold, modifier = Modifier.testTag("gameResult"))
         }
-        OutlinedButton(
-            { sharer.share("Join my game of 500", JoinLink.PREFIX + lobby.joinCode) },
-            Modifier.testTag("shareInvite"),
-            colors = feltTonalButtonColors(),
-        ) { getShareInviteContent()() }
+        SideButton({ sharer.share("Join my game of 500", JoinLink.PREFIX + lobby.joinCode) }, "shareInvite") {
+            getShareInviteContent()()
+        }
         lobby.seats.forEachIndexed { index, seat ->
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                 val who = seat.name ?: if (seat.bot) "Bot" else "Empty"
@@ -71,22 +65,22 @@ fun LobbyRoomScreen(
                 val ready = if (seat.ready) " ✓" else ""
                 Text("${index + 1}. Team ${index % teams + 1}: $who$you$ready")
                 if (seat.name == null && lobby.phase != RoomPhase.PLAYING) {
-                    OutlinedButton({ onPickSeat(Seat(index)) }, Modifier.testTag("sit$index"), colors = feltTonalButtonColors(), content = getSitHereContent())
+                    SideButton({ onPickSeat(Seat(index)) }, "sit$index", getSitHereContent())
                 }
             }
         }
         if (open && lobby.seats[lobby.you.index].ready) {
-            OutlinedButton({ onSetReady(false) }, Modifier.testTag("readyButton"), colors = feltTonalButtonColors()) { getReadyCheckedContent()() }
+            SideButton({ onSetReady(false) }, "readyButton") { getReadyCheckedContent()() }
         } else if (open) {
-            Button({ onSetReady(true) }, Modifier.testTag("readyButton"), colors = cardSurfaceButtonColors(), content = getReadyUpContent())
+            MainButton({ onSetReady(true) }, "readyButton", content = getReadyUpContent())
         }
         // Everyone seated must be ready; empty seats get bots.
         if (open && isCreator) {
             val allReady = lobby.seats.all { it.name == null || it.ready }
-            Button(onStart, Modifier.testTag("startButton"), enabled = allReady, colors = cardSurfaceButtonColors(), content = getStartWithBotsContent())
+            MainButton(onStart, "startButton", allReady, getStartWithBotsContent())
         }
         if (lobby.phase == RoomPhase.FINISHED) {
-            Button(onRematch, Modifier.testTag("playAgain"), colors = cardSurfaceButtonColors(), content = getPlayAgainContent())
+            MainButton(onRematch, "playAgain", content = getPlayAgainContent())
         }
         val ink = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground)
         if (isCreator) TextButton(onDisband, Modifier.testTag("disbandButton"), colors = ink) { getDisbandLobbyContent()() }

@@ -51,7 +51,8 @@ import kotlin.math.roundToInt
 private const val WIN_TARGET = 500
 
 /** The turn times offered when creating a game, all within the protocol's bounds. */
-private val TURN_CHOICES = listOf(MIN_TURN_TIMEOUT_SECONDS, 30, 60, 120, 300, 600, DEFAULT_TURN_TIMEOUT_SECONDS, MAX_TURN_TIMEOUT_SECONDS)
+private val TURN_CHOICES =
+    listOf(MIN_TURN_TIMEOUT_SECONDS, 30, 60, 120, 300, 600, DEFAULT_TURN_TIMEOUT_SECONDS, MAX_TURN_TIMEOUT_SECONDS)
 
 /** Online play's first screen: the player's name, the server in use, then Create a game or Join with a code. */
 @Composable
@@ -68,8 +69,8 @@ fun OnlineEntryScreen(
         NameField(name, { name = it; onSetPlayerName(it) }, getNameLabel())
         Text("Server: $serverUrl", style = MaterialTheme.typography.bodySmall)
         // A game needs a name to show at the table.
-        Button(onCreate, Modifier.testTag("createGame"), enabled = name.isNotBlank(), colors = cardSurfaceButtonColors(), content = getCreateGameContent())
-        OutlinedButton(onJoin, Modifier.testTag("joinWithCode"), colors = feltTonalButtonColors(), content = getJoinWithCodeContent())
+        MainButton(onCreate, "createGame", name.isNotBlank(), getCreateGameContent())
+        SideButton(onJoin, "joinWithCode", getJoinWithCodeContent())
         BackButton(onBack, getBackContent())
     }
 }
@@ -94,12 +95,7 @@ fun CreateLobbyScreen(onCreate: (GameMode, Int, Int) -> Unit, onBack: () -> Unit
             steps = TURN_CHOICES.size - 2,
             colors = SliderDefaults.colors(inactiveTrackColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.24f)),
         )
-        Button(
-            { onCreate(mode, WIN_TARGET, TURN_CHOICES[turn]) },
-            Modifier.testTag("createButton"),
-            colors = cardSurfaceButtonColors(),
-            content = getCreateContent(),
-        )
+        MainButton({ onCreate(mode, WIN_TARGET, TURN_CHOICES[turn]) }, "createButton", content = getCreateContent())
         BackButton(onBack, getBackContent())
     }
 }
@@ -122,13 +118,7 @@ fun JoinLobbyScreen(
             code, { code = it }, Modifier.testTag("codeField"),
             label = getGameCodeLabel(), singleLine = true, colors = onBackgroundFieldColors(),
         )
-        Button(
-            { onJoin(name.trim(), usableCode.orEmpty()) },
-            Modifier.testTag("joinButton"),
-            enabled = name.isNotBlank() && usableCode != null,
-            colors = cardSurfaceButtonColors(),
-            content = getJoinContent(),
-        )
+        MainButton({ onJoin(name.trim(), usableCode.orEmpty()) }, "joinButton", name.isNotBlank() && usableCode != null, getJoinContent())
         BackButton(onBack, getBackContent())
     }
 }
@@ -164,7 +154,8 @@ private fun BackButton(onBack: () -> Unit, content: @Composable RowScope.() -> U
 /** The online screens' frame: the felt, a [title], and the content centred in a scrolling column. */
 @Composable
 internal fun OnlineColumn(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, contentColor = MaterialTheme.colorScheme.onBackground) {
+    val colors = MaterialTheme.colorScheme
+    Surface(Modifier.fillMaxSize(), color = colors.background, contentColor = colors.onBackground) {
         Column(
             Modifier.safeDrawingPadding().verticalScroll(rememberScrollState()).padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -175,3 +166,13 @@ internal fun OnlineColumn(title: String, content: @Composable ColumnScope.() -> 
         }
     }
 }
+
+/** The screen's main action: a white button on the felt. */
+@Composable
+internal fun MainButton(onClick: () -> Unit, tag: String, enabled: Boolean = true, content: @Composable RowScope.() -> Unit) =
+    Button(onClick, Modifier.testTag(tag), enabled, colors = cardSurfaceButtonColors(), content = content)
+
+/** A secondary action on the felt. */
+@Composable
+internal fun SideButton(onClick: () -> Unit, tag: String, content: @Composable RowScope.() -> Unit) =
+    OutlinedButton(onClick, Modifier.testTag(tag), colors = feltTonalButtonColors(), content = content)
