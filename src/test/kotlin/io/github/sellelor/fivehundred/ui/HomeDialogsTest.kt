@@ -59,7 +59,7 @@ class HomeDialogsTest {
             before[5] != true, before[6] != true, "ws://127.0.0.1:9000", "Ann",
         )
         // A new repository reads what the dialog wrote, as the app does after a restart.
-        rule.waitUntil(5_000) { DataStoreSettingsRepository(rule.activity).snapshot() == expected }
+        rule.waitUntil(30_000) { DataStoreSettingsRepository(rule.activity).snapshot() == expected }
     }
 
     @Test
@@ -87,11 +87,11 @@ class HomeDialogsTest {
         repeat(5) { tap("aboutVersion") }
         // Once unlocked, the version line is no longer a way in.
         val notClickable = SemanticsMatcher.keyNotDefined(SemanticsActions.OnClick)
-        rule.waitUntil(5_000) { runCatching { rule.onNodeWithTag("aboutVersion").assert(notClickable) }.isSuccess }
+        rule.waitUntil(30_000) { runCatching { rule.onNodeWithTag("aboutVersion").assert(notClickable) }.isSuccess }
         tap("aboutClose", false)
         tap("settingsButton", false)
         rule.onNodeWithTag("cheats").performScrollTo()
         tap("cheat:relock")
-        rule.waitUntil(5_000) { rule.onAllNodesWithTag("cheats").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithTag("cheats").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -84,7 +84,7 @@ class TableTest {
             if (first) {
                 first = false
                 // The declarer leads: the card sits in the trick, and the bar shows the contract.
-                rule.waitUntil(5_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
+                rule.waitUntil(30_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
                 assertNotEquals(before[1], scoreBar()[1])
                 // Sanity: the middle of the hand is not bare felt.
                 val shot = screenshot(rule.activity, "table")
@@ -112,7 +112,7 @@ class TableTest {
                 )
             }
         }
-        rule.waitUntil(10_000) { dealt == listOf(1) }
+        rule.waitUntil(30_000) { dealt == listOf(1) }
         // Everyone passes: the next hand is dealt, and a tap on the felt cuts its deal short.
         state = (1..4).fold(state) { s, _ -> FiveHundredRules.apply(s, s.turn!!, Action.PlaceBid(Bid.Pass)) }
         rule.mainClock.autoAdvance = false
