@@ -125,7 +125,10 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
 
     override fun onStart() = started.countDown()
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) = Unit
-    override fun onError(conn: WebSocket?, ex: Exception) = Unit
+    // With no connection the server itself failed (say, the port is taken): say so, and let main end.
+    override fun onError(conn: WebSocket?, ex: Exception) {
+        if (conn == null) { System.err.println("Relay stand-in failed: $ex"); started.countDown() }
+    }
     override fun onMessage(conn: WebSocket, message: String) = post { handle(conn, message) }
 
     override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) = post {

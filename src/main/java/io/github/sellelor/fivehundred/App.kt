@@ -53,6 +53,7 @@ import io.github.sellelor.fivehundred.ui.SettingsControls
 import io.github.sellelor.fivehundred.ui.TUTORIAL_SEED
 import io.github.sellelor.fivehundred.ui.online.OnlineFlow
 import io.github.sellelor.fivehundred.ui.tutorialSteps
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -236,10 +237,10 @@ fun FiveHundredApp(
     // A valid join code override opens straight into that online game.
     LaunchedEffect(joinCodeOverride) {
         // A null or unusable code makes this effect do nothing. It reruns only when the override
-        // changes, so it uses the server URL as it stands at that moment.
+        // changes, so it reads the stored server URL then (at a cold start, once settings are loaded).
         val code = JoinLink.normalizeCode(joinCodeOverride) ?: return@LaunchedEffect
         onlineVm.enterWithJoinCode(
-            serverUrl, appConfig.version, appConfig.platform.toNet(), code,
+            serverUrlOverride ?: settings.serverUrl.first(), appConfig.version, appConfig.platform.toNet(), code,
             appConfig.flavor.toNet(), appConfig.commit,
         )
         // The screen switches only after the join has been started with a valid code.

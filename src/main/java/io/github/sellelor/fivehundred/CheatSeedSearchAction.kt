@@ -20,10 +20,11 @@ class CheatSeedSearchAction(
         val start = (currentSeed.value ?: 0L) + 1L
         val found = SeedSearch.findSeedFor(
             start,
+            vm.options,
             onProgress = { seeds ->
                 seedSearchStatus.value = "Searching… ($seeds seeds)"
             },
-            predicate = SeedSearch.atLeastLevel(level),
+            predicate = SeedSearch.atLeastLevel(level, vm.options),
         )
         seedSearchStatus.value =
             if (found != null) {

@@ -29,6 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,6 +72,8 @@ class GameViewModel : ViewModel() {
     private class Setup(val options: GameOptions, val skill: BotSkill, val aiBudgetMillis: Long?)
 
     private var setup: Setup? = null
+    /** The current game's mode and options, which the rigged deal searches with. */
+    val options: GameOptions get() = setup?.options ?: GameOptions(4, 2)
     private var state: State? = null
     private var loop: Job? = null
     // The completed trick on display (see publish), until acknowledged or its pause ends.
@@ -190,7 +193,8 @@ class GameViewModel : ViewModel() {
             when {
                 onTable != null -> {
                     if (holdTricks.value) {
-                        until { onTable == null }
+                        // Turning the hold off while a trick waits moves on to the pause below.
+                        holdTricks.combine(wake) { hold, _ -> hold }.first { !it || onTable == null }
                     } else {
                         withTimeoutOrNull(pause(1200)) { until { onTable == null } }
                         onTable = null

@@ -41,7 +41,8 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inviteLink = intent.inviteLink()
+        // Once: an activity recreated (say, on rotation) keeps its intent, and would join again.
+        if (savedInstanceState == null) inviteLink = intent.inviteLink()
         val settings = DataStoreSettingsRepository(applicationContext)
         val config = AppConfig(
             BuildConfig.FEEDBACK_URI, BuildConfig.VERSION_NAME, AppPlatform.ANDROID, AppDistribution.FOSS, BuildConfig.GIT_COMMIT,

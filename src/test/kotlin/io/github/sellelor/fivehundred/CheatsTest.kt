@@ -22,17 +22,17 @@ class CheatsTest {
 
     @After fun tearDown() = Dispatchers.resetMain()
 
-    /** The rigged deal searches the seeds after the current one and redeals the first 8+ hand. */
+    /** The rigged deal searches the seeds after the current one and redeals the first 8+ hand of the game's own mode. */
     @Test
     fun riggedDealRedealsAHandWorthTheLevel() = runTest(main) {
         val vm = GameViewModel()
-        vm.newGame(1L, 4, true, true, 2, BotSkill.EASY)
+        vm.newGame(1L, 6, true, false, 3, BotSkill.EASY)
         val status = vm.cheatSimulate(8, vm.currentSeed.value)
         val seed = vm.currentSeed.value!!
         assertTrue(seed > 1L)
         assertEquals("Dealt seed $seed (a 8+ hand).", status)
         testScheduler.advanceUntilIdle()
-        val bid = estimateBid(vm.humanView.value!!.hand, GameOptions(4, 2)) as Bid.Named
+        val bid = estimateBid(vm.humanView.value!!.hand, GameOptions(6, 3, true, false)) as Bid.Named
         assertTrue(bid.level >= 8)
     }
 }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.test.setMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -43,7 +44,7 @@ class GameViewModelTest {
 
     /**
      * A 4-player game driven by the human's legal moves alone: tricks held in hand 1 wait for their
-     * acknowledgement, later ones pass after their pause; each hand waits for its deal and its result.
+     * acknowledgement (or the hold turned off), later ones pass after their pause; each hand waits for its deal and its result.
      */
     @Test
     fun humanMovesDriveAGameToAWinner() = runTest(main) {
@@ -72,8 +73,10 @@ class GameViewModelTest {
                     vm.acknowledgeTrick(v.handNumber, v.tricksPlayed - 1) // stale
                     settle()
                     assertSame(v, vm.humanView.value)
-                    vm.acknowledgeTrick(v.handNumber, v.tricksPlayed)
-                    held++
+                    // Once, the hold is turned off instead: the trick then goes after its pause.
+                    if (held++ == 2) vm.holdTricks.value = false else vm.acknowledgeTrick(v.handNumber, v.tricksPlayed)
+                    settle()
+                    assertNotSame(v, vm.humanView.value)
                 }
                 v.phase == Phase.HAND_OVER -> {
                     vm.acknowledgeHandResult(v.handNumber - 1) // stale

@@ -9,11 +9,12 @@ import kotlinx.coroutines.yield
 /** Finds deal seeds whose hand for the human passes a test. */
 object SeedSearch {
     /**
-     * The first of [maxSeeds] seeds from [start] whose first 4-player deal gives seat 0 a hand passing [predicate],
-     * or null; [onProgress] hears the seeds tried every few hundred, and the search yields to cancellation between.
+     * The first of [maxSeeds] seeds from [start] whose first deal of a game with [options] gives seat 0 a hand
+     * passing [predicate], or null; [onProgress] hears the seeds tried every few hundred, and the search yields to cancellation between.
      */
     suspend fun findSeedFor(
         start: Long,
+        options: GameOptions = GameOptions(4, 2),
         maxSeeds: Int = 4000,
         onProgress: (Int) -> Unit = {},
         predicate: (List<Card>) -> Boolean,
@@ -23,12 +24,12 @@ object SeedSearch {
                 if (i > 0) onProgress(i)
                 yield()
             }
-            if (predicate(dealFor(GameOptions(4, 2), start + i, 1).hands[0])) return start + i
+            if (predicate(dealFor(options, start + i, 1).hands[0])) return start + i
         }
         return null
     }
 
-    /** Whether a hand is worth a named bid of at least [level] (4 players, every option on). */
-    fun atLeastLevel(level: Int): (List<Card>) -> Boolean =
-        { hand -> ((estimateBid(hand, GameOptions(4, 2)) as? Bid.Named)?.level ?: 0) >= level }
+    /** Whether a hand is worth a named bid of at least [level] in a game with [options]. */
+    fun atLeastLevel(level: Int, options: GameOptions = GameOptions(4, 2)): (List<Card>) -> Boolean =
+        { hand -> ((estimateBid(hand, options) as? Bid.Named)?.level ?: 0) >= level }
 }

@@ -293,7 +293,7 @@ class OnlineViewModel(private val sessionTokenStore: SessionTokenStore = Session
                 clearGame()
                 show(OnlineScreen.GAME)
             }
-            // A finished game stays on the table until its last result is acknowledged.
+            // A finished game stays on the table until its last view is shown (see pump).
             screen.value != OnlineScreen.GAME -> show(OnlineScreen.LOBBY)
         }
         if (state.phase == RoomPhase.LOBBY) gameOver.now = null
@@ -329,8 +329,10 @@ class OnlineViewModel(private val sessionTokenStore: SessionTokenStore = Session
             // The game's result and Play again are in the lobby.
             if (next.phase == Phase.GAME_OVER) show(OnlineScreen.LOBBY)
             val key = hold
-            if (key != null && key.startsWith("trick") && !holdTricks.value) {
+            if (key != null && key.startsWith("trick")) {
                 holdTimer = viewModelScope.launch {
+                    // While the hold is on, the trick waits for its acknowledgement.
+                    holdTricks.first { !it }
                     delay((TRICK_MILLIS * animationSpeed.value.factor).toLong())
                     release(key)
                 }

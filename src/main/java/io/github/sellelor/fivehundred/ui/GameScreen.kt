@@ -113,8 +113,8 @@ fun GameScreen(
     tutorial: TutorialScriptState<TutorialStep>? = null,
     voiceAssist: NarrationState? = null,
     onJokerSuit: (Suit) -> Unit = {},
-    onSortHand: (Boolean) -> Unit = {},
-    onMoveCard: (Int, Int) -> Unit = { _, _ -> },
+    onSortHand: ((Boolean) -> Unit)? = null,
+    onMoveCard: ((Int, Int) -> Unit)? = null,
     cheatControls: CheatControls? = null,
     allHands: Map<Seat, List<Card>> = emptyMap(),
     kitty: List<Card> = emptyList(),
@@ -177,9 +177,10 @@ fun GameScreen(
             deal.stage = DealStage.DONE
             deal.flyingTarget = null
             deal.counts.clear()
-            dealtHand = hand
-            dealFinished(hand)
         }
+        // Not when a new game cancels this deal: its own deal reports.
+        dealtHand = hand
+        dealFinished(hand)
     }
     val dealing = newHand || deal.dealing
 
@@ -213,7 +214,7 @@ fun GameScreen(
 
     // ---- the human's choices in progress
     var sorted by remember(gameGeneration) { mutableStateOf(controls.sortHandByDefault) }
-    LaunchedEffect(gameGeneration) { onSortHand(sorted) }
+    LaunchedEffect(gameGeneration) { onSortHand?.invoke(sorted) }
     var selected by remember(view.handNumber, choosing) { mutableStateOf(emptySet<Card>()) }
     var jokerPick by remember(view.handNumber) { mutableStateOf(false) }
     var drag by remember { mutableStateOf<Pair<Card, Float>?>(null) }
@@ -250,7 +251,8 @@ fun GameScreen(
                 onCard(card)
                 jokerPick = true
             }
-            else -> onCard(card)
+            // Another card played instead of the Joker closes its suit picker.
+            else -> onCard(card).also { jokerPick = false }
         }
     }
     val cardModifier = { card: Card, stepPx: Float ->
@@ -263,7 +265,8 @@ fun GameScreen(
                 rotationY = 90f * (1 - p)
                 alpha = if (p > 0f) 1f else 0f
             }
-            choosing || dealing -> tagged
+            // The online table keeps the hand as dealt: it has no order to change.
+            choosing || dealing || onMoveCard == null -> tagged
             // Dragged sideways, a card moves to where it is let go.
             else -> tagged.zIndex(if (drag?.first == card) 1f else 0f)
                 .graphicsLayer { translationX = drag?.takeIf { it.first == card }?.second ?: 0f }
@@ -388,7 +391,7 @@ fun GameScreen(
                         fontSize = 12.sp,
                         fontWeight = if (myTurn) FontWeight.Bold else null,
                     )
-                    FilterChip(sorted, { sorted = !sorted; onSortHand(sorted) }, { Text("Sort") }, Modifier.testTag("sortHand"))
+                    if (onSortHand != null) FilterChip(sorted, { sorted = !sorted; onSortHand(sorted) }, { Text("Sort") }, Modifier.testTag("sortHand"))
                 }
                 BoxWithConstraints(Modifier.fillMaxWidth().height(66.dp * 1.4f + 24.dp), contentAlignment = Alignment.Center) {
                     val width = minOf(66.dp, (maxWidth - 8.dp) / (1 + EXPOSURE * (cards.size - 1).coerceAtLeast(0)))
