@@ -49,6 +49,7 @@ import io.github.sellelor.fivehundred.net.LobbyConfig
 import io.github.sellelor.fivehundred.net.PROTOCOL_VERSION
 import io.github.sellelor.fivehundred.net.WireJson
 import io.github.sellelor.fivehundred.online.compareVersions
+import io.github.sellelor.fivehundred.ui.GameMode
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
@@ -387,6 +388,6 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
         const val CODE_LENGTH = 5
         const val CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
         const val BOT_BUDGET_MILLIS = 300L
-        val MODES = listOf(2 to 2, 4 to 2, 6 to 2, 6 to 3)
+        val MODES = GameMode.entries.map { it.players to it.teams }
     }
 }

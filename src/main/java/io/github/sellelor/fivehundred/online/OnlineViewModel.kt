@@ -343,6 +343,8 @@ class OnlineViewModel(private val sessionTokenStore: SessionTokenStore = Session
     private fun release(key: String) {
         if (hold != key) return
         hold = null
+        // A trick tapped away leaves no timer waiting on the hold.
+        holdTimer?.cancel()
         pump()
     }
 
