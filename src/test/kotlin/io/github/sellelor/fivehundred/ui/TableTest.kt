@@ -80,6 +80,8 @@ class TableTest {
             val card = rule.onAllNodes(inHand and hasClickAction())[0]
             val code = card.fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("card:")
             card.performClick()
+            // The Joker led without trumps waits for the suit it calls for.
+            if (exists(hasTestTag("jokerSuit:SPADES"))) rule.onNodeWithTag("jokerSuit:SPADES").performClick()
             await { !exists(hasTestTag("card:$code")) }
             if (first) {
                 first = false
