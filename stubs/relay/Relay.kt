@@ -86,6 +86,7 @@ private class Session(val token: String) {
     // Whether this connection has taken its seat (created, joined or rejoined); until then a bot covers it.
     var attached = false
     var name = ""
+    val listening get() = attached && socket != null
 }
 
 private class Lobby(val code: String, val config: LobbyConfig, var creator: Session) {
@@ -99,7 +100,7 @@ private class Lobby(val code: String, val config: LobbyConfig, var creator: Sess
     var turn: Job? = null
     var idle: Job? = null
     val members get() = seats.filterNotNull()
-    val listening get() = members.filter { it.attached && it.socket != null }
+    val listening get() = members.filter { it.listening }
     fun seatOf(session: Session) = seats.indexOf(session)
 }
 
@@ -310,7 +311,7 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
             return
         }
         val seat = state.turn ?: return
-        val player = lobby.seats[seat.index]?.takeIf { it.attached && it.socket != null }
+        val player = lobby.seats[seat.index]?.takeIf { it.listening }
         val wait = when {
             player != null -> lobby.config.turnTimeoutSeconds * 1_000L
             state.currentTrick.isEmpty() && state.tricksPlayed > 0 -> pacing.trick
@@ -331,12 +332,14 @@ class Relay(port: Int, private val minAppVersion: String = "0", private val paci
         session.send(ViewUpdate(lobby.version, FiveHundredRules.view(state, Seat(lobby.seatOf(session))), left))
     }
 
-    private fun update(lobby: Lobby) = lobby.listening.forEach { session ->
+    private fun update(lobby: Lobby) {
         val seats = lobby.seats.map { member ->
             member?.let { LobbySeat(it.name, it in lobby.ready) } ?: LobbySeat(bot = lobby.phase == RoomPhase.PLAYING)
         }
         val creator = Seat(lobby.seatOf(lobby.creator))
-        session.send(LobbyState(lobby.code, lobby.config, seats, creator, lobby.phase, Seat(lobby.seatOf(session))))
+        lobby.listening.forEach {
+            it.send(LobbyState(lobby.code, lobby.config, seats, creator, lobby.phase, Seat(lobby.seatOf(it))))
+        }
     }
 
     private fun leave(session: Session, lobby: Lobby) {

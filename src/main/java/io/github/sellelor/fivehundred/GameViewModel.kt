@@ -231,10 +231,7 @@ class GameViewModel : ViewModel() {
         val s = FiveHundredRules.apply(old, seat, action)
         // A completed trick is shown whole, before the lead (or the hand's result) that follows it.
         if (s.tricksPlayed > old.tricksPlayed) {
-            onTable = FiveHundredRules.view(old, HUMAN).copy(
-                hand = s.hands[HUMAN.index], handCounts = s.hands.map { it.size },
-                currentTrick = s.lastTrick!!.plays, turn = null,
-            )
+            onTable = FiveHundredRules.view(old, HUMAN).withTrickShownWhole(FiveHundredRules.view(s, HUMAN))
         }
         update(s)
     }

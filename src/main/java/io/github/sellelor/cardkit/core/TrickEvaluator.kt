@@ -23,6 +23,9 @@ class TrickEvaluator(val trump: Suit?, val jokerRole: JokerRole) {
         return plays.maxBy { power(it.card, led) }
     }
 
+    /** How high [card] ranks in its own suit: the order in which [winner] compares cards. */
+    fun strength(card: Card): Int = power(card, effectiveSuit(card))
+
     // Joker > right bower > left bower > trumps by rank > led suit by rank > anything else.
     private fun power(card: Card, led: Suit?): Int {
         if (card !is SuitedCard) return 1000

@@ -51,8 +51,7 @@ private fun artName(card: Card): String = when (card) {
     is SuitedCard -> {
         val rank = when (card.rank) {
             Rank.JACK, Rank.QUEEN, Rank.KING, Rank.ACE -> card.rank.name.lowercase()
-            // TWO is the first entry, so the ordinal + 2 is the number on the card.
-            else -> (card.rank.ordinal + 2).toString()
+            else -> card.rank.label
         }
         "card_${rank}_of_${card.suit.name.lowercase()}"
     }

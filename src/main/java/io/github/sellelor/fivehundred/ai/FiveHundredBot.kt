@@ -5,7 +5,6 @@ import io.github.sellelor.cardkit.ai.SearchLimits
 import io.github.sellelor.cardkit.ai.rollout
 import io.github.sellelor.cardkit.core.Card
 import io.github.sellelor.cardkit.core.Joker
-import io.github.sellelor.cardkit.core.Rank
 import io.github.sellelor.cardkit.core.Seat
 import io.github.sellelor.cardkit.core.Suit
 import io.github.sellelor.cardkit.core.SuitedCard
@@ -19,10 +18,10 @@ import io.github.sellelor.fivehundred.engine.Phase
 import io.github.sellelor.fivehundred.engine.PlayerView
 import io.github.sellelor.fivehundred.engine.ScoreSchedule
 import io.github.sellelor.fivehundred.engine.State
-import io.github.sellelor.fivehundred.engine.Trump
 import io.github.sellelor.fivehundred.engine.TrickEvaluator
 import io.github.sellelor.fivehundred.engine.legalBids
 import io.github.sellelor.fivehundred.engine.legalCards
+import io.github.sellelor.fivehundred.engine.teamOf
 import kotlin.math.sqrt
 import kotlin.random.Random
 
@@ -58,7 +57,7 @@ class FiveHundredBot(skill: BotSkill = BotSkill.STANDARD, private val seed: Long
     private fun bid(view: PlayerView): Bid {
         val estimate = estimateBid(view.hand, view.options) ?: return Bid.Pass
         val high = view.bids.lastOrNull { it.bid != Bid.Pass }
-        if (high != null && view.team(high.seat) == view.team(view.seat)) return Bid.Pass
+        if (high != null && teamOf(high.seat, view.teamCount) == teamOf(view.seat, view.teamCount)) return Bid.Pass
         val value = ScoreSchedule.avondale::value
         return legalBids(view).firstOrNull {
             it == estimate || it is Bid.Named && it.trump == (estimate as? Bid.Named)?.trump &&
@@ -75,7 +74,7 @@ class FiveHundredBot(skill: BotSkill = BotSkill.STANDARD, private val seed: Long
         val deadline = budgetMillis?.let { System.nanoTime() + it * 1_000_000 }
         val unseen = deckOf(view.options) - (view.hand + seen.seenPlays + seen.myDiscards).toSet()
         val stats = candidates.map { RunningStat() }
-        val mine = view.team(view.seat)
+        val mine = teamOf(view.seat, view.teamCount)
         var n = 0
         while (n < limits.maxDeterminizations) {
             repeat(limits.batchSize) {
@@ -124,41 +123,28 @@ class FiveHundredBot(skill: BotSkill = BotSkill.STANDARD, private val seed: Long
     }
 }
 
-private fun PlayerView.team(seat: Seat) = seat.index % teamCount
-
-private val PlayerView.leadsNoTrump get() = currentTrick.isEmpty() && trump == Trump.NO_TRUMP
-
 /**
  * The rollout policy: lead high (a side card for the defence), win a trick as cheaply as possible unless a
  * partner already has it, else throw the lowest card; in misère everyone ducks.
  */
 private fun policy(view: PlayerView, random: Random): Action {
-    val trump = view.trump!!
-    val eval = TrickEvaluator(trump)
+    val eval = TrickEvaluator(view.trump!!)
     val trick = view.currentTrick
-    val legal = legalCards(view).sortedBy { strength(it, eval, trump) }
+    val legal = legalCards(view).sortedBy(eval::strength)
     fun wins(card: Card) = eval.winner(trick + TrickPlay(view.seat, card)).seat == view.seat
     val contract = view.contract!!
     val card = when {
         trick.isEmpty() && contract.isMisere -> legal.first()
         trick.isEmpty() -> when {
             random.nextInt(4) == 0 -> legal.random(random)
-            view.team(contract.declarer) == view.team(view.seat) -> legal.last()
+            teamOf(contract.declarer, view.teamCount) == teamOf(view.seat, view.teamCount) -> legal.last()
             else -> legal.lastOrNull { !eval.isTrump(it) } ?: legal.last()
         }
         contract.isMisere -> legal.lastOrNull { !wins(it) } ?: legal.first()
-        view.team(eval.winner(trick).seat) == view.team(view.seat) -> legal.first()
+        teamOf(eval.winner(trick).seat, view.teamCount) == teamOf(view.seat, view.teamCount) -> legal.first()
         else -> legal.firstOrNull(::wins) ?: legal.first()
     }
     // A led Joker calls for the suit the player holds most of.
     val nominate = Suit.entries.maxBy { s -> view.hand.count { it is SuitedCard && it.suit == s } }
     return Action.PlayCard(card, nominate.takeIf { card == Joker && view.leadsNoTrump })
-}
-
-// Trumps above every plain card; the Joker and the bowers above the other trumps.
-private fun strength(card: Card, eval: TrickEvaluator, trump: Trump): Int = when {
-    card !is SuitedCard -> 1000
-    !eval.isTrump(card) -> card.rank.ordinal
-    card.rank == Rank.JACK -> if (card.suit == trump.suit) 160 else 150
-    else -> 100 + card.rank.ordinal
 }

@@ -10,6 +10,7 @@ import io.github.sellelor.fivehundred.engine.ScoreSchedule
 import io.github.sellelor.fivehundred.engine.Trump
 import io.github.sellelor.fivehundred.engine.TrickEvaluator
 import io.github.sellelor.fivehundred.engine.dealFor
+import io.github.sellelor.fivehundred.engine.deckFor
 
 /**
  * The bid [hand] is worth: the most valuable [Bid.Named] whose level is its likely winners plus one (the kitty
@@ -63,7 +64,7 @@ internal fun deckOf(options: GameOptions): List<Card> = dealFor(options, 0L, 1).
  * ranks, the next among its four lowest, …); the Joker, which always wins, counts heavily.
  */
 internal fun misereRisk(hand: List<Card>, options: GameOptions): Int {
-    val deck = deckOf(options).filterIsInstance<SuitedCard>()
+    val deck = deckFor(options.players).filterIsInstance<SuitedCard>()
     return (if (Joker in hand) 5 else 0) + hand.filterIsInstance<SuitedCard>().groupBy { it.suit }
         .entries.sumOf { (suit, cards) ->
             val ranks = deck.filter { it.suit == suit }.map { it.rank }.sorted()

@@ -12,6 +12,7 @@ import io.github.sellelor.cardkit.core.SuitedCard
 import io.github.sellelor.cardkit.core.TrickPlay
 import io.github.sellelor.cardkit.core.deal
 import io.github.sellelor.fivehundred.engine.Trump.NO_TRUMP
+import io.github.sellelor.fivehundred.ui.GameMode
 import io.github.sellelor.fivehundred.ui.TUTORIAL_SEED
 import io.github.sellelor.fivehundred.ui.tutorialDeal
 import kotlin.random.Random
@@ -50,15 +51,16 @@ object FiveHundredRules : GameRules<State, Action, PlayerView> {
 
 /** A new game of [options] from [seed]: hand 1, Seat(0) deals, bidding starts left of the dealer. */
 fun newGameState(options: GameOptions, seed: Long): State {
-    require(options.players to options.teams in listOf(2 to 2, 4 to 2, 6 to 2, 6 to 3)) { "Unsupported $options" }
+    require(GameMode.entries.any { it.players == options.players && it.teams == options.teams }) {
+        "Unsupported $options"
+    }
     return dealHand(options, seed, 1, Seat(0), (0 until options.teams).associateWith { 0 })
 }
 
 /** After [Phase.HAND_OVER]: the next hand, dealt by the next dealer. */
 fun nextHand(state: State): State {
     require(state.phase == Phase.HAND_OVER) { "No next hand in ${state.phase}" }
-    val dealer = nextSeat(state.dealer, state.options.players)
-    return dealHand(state.options, state.seed, state.handNumber + 1, dealer, state.scores)
+    return state.dealNext()
 }
 
 /** The bids [view]'s seat may make now, Pass first, then by value; empty unless it is its turn to bid. */
@@ -92,7 +94,7 @@ fun isLegal(view: PlayerView, action: Action): Boolean = when (action) {
         (view.hand + view.kitty).containsAll(action.discards)
     // A Joker led without trumps must name the suit it calls for; no other play names one.
     is Action.PlayCard -> action.card in legalCards(view) &&
-        (action.nominate != null) == (action.card == Joker && view.currentTrick.isEmpty() && view.trump == NO_TRUMP)
+        (action.nominate != null) == (action.card == Joker && view.leadsNoTrump)
 }
 
 /** The deal of hand [handNumber] in a game from [seed]: 10 cards a seat; leftover: the kitty, then any undealt. */
@@ -103,7 +105,7 @@ fun dealFor(options: GameOptions, seed: Long, handNumber: Int): Deal =
     else deal(deckFor(options.players), options.players, HAND_SIZE, Random(seed * 1_000_003 + handNumber))
 
 // 4 (and 2) players: 5..A and the red 4s; 6 players: 2..12, J..A and the red 13s; one Joker.
-private fun deckFor(players: Int): List<Card> {
+internal fun deckFor(players: Int): List<Card> {
     val six = players == 6
     val ranks = Rank.entries.filter { if (six) it != Rank.THIRTEEN else it in Rank.FIVE..Rank.TEN || it >= Rank.JACK }
     val extra = if (six) Rank.THIRTEEN else Rank.FOUR
@@ -123,6 +125,9 @@ private fun dealHand(options: GameOptions, seed: Long, handNumber: Int, dealer: 
     )
 }
 
+// The next hand, dealt by the next dealer.
+private fun State.dealNext() = dealHand(options, seed, handNumber + 1, nextSeat(dealer, options.players), scores)
+
 private fun <T> List<T>.with(index: Int, value: T): List<T> = mapIndexed { i, old -> if (i == index) value else old }
 
 private fun State.sittingOut(): List<Seat> =
@@ -136,8 +141,7 @@ private fun State.bid(entry: BidEntry): State {
     val passed = all.filter { it.bid == Bid.Pass }.map { it.seat }
     val last = all.lastOrNull { it.bid != Bid.Pass }
     return when {
-        passed.size == options.players ->
-            dealHand(options, seed, handNumber + 1, nextSeat(dealer, options.players), scores)
+        passed.size == options.players -> dealNext()
         last != null && passed.size == options.players - 1 ->
             copy(bids = all, phase = Phase.KITTY, contract = Contract(last.seat, last.bid), turn = last.seat)
         else -> copy(bids = all, turn = nextSeatAfter(entry.seat, passed))

@@ -39,4 +39,11 @@ data class PlayerView(
 ) {
     val playerCount: Int get() = options.players
     val teamCount: Int get() = options.teams
+
+    /** Whether a card played now leads without trumps: a Joker so led names the suit it calls for. */
+    val leadsNoTrump: Boolean get() = currentTrick.isEmpty() && trump == Trump.NO_TRUMP
+
+    /** This view, taken before a trick's last card, showing that trick whole with [next]'s hands: no one's turn. */
+    fun withTrickShownWhole(next: PlayerView): PlayerView =
+        copy(hand = next.hand, handCounts = next.handCounts, currentTrick = next.lastTrick!!.plays, turn = null)
 }

@@ -307,7 +307,7 @@ class OnlineViewModel(private val sessionTokenStore: SessionTokenStore = Session
         // The engine clears a finished trick at once. As in the solo game, the table first shows it whole: the view
         // before its last card, with that card played and no one's turn.
         if (last != null && trick != null && last.handNumber == view.handNumber && view.tricksPlayed > last.tricksPlayed) {
-            queue += last.copy(hand = view.hand, handCounts = view.handCounts, currentTrick = trick.plays, turn = null)
+            queue += last.withTrickShownWhole(view)
         }
         queue += view
         lastQueued = view

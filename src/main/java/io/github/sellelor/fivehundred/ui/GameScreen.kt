@@ -247,7 +247,7 @@ fun GameScreen(
                 selected.size < 3 -> selected + card
                 else -> selected
             }
-            card == Joker && view.currentTrick.isEmpty() && view.trump == Trump.NO_TRUMP -> {
+            card == Joker && view.leadsNoTrump -> {
                 onCard(card)
                 jokerPick = true
             }

@@ -14,7 +14,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -34,6 +33,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import io.github.sellelor.cardkit.monetization.Monetization
 import io.github.sellelor.cardkit.ui.felt.feltSwitchColors
+import io.github.sellelor.cardkit.ui.felt.feltSliderColors
 import io.github.sellelor.cardkit.ui.felt.feltTonalButtonColors
 import io.github.sellelor.cardkit.ui.felt.onBackgroundFieldColors
 import io.github.sellelor.cardkit.ui.settings.BotSkill
@@ -66,7 +66,7 @@ fun SettingsDialog(
             onValueChange = { volume = it },
             onValueChangeFinished = { controls.onSetSoundVolume(volume) },
             modifier = Modifier.testTag("setting:volume"),
-            colors = SliderDefaults.colors(inactiveTrackColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.24f)),
+            colors = feltSliderColors(),
         )
         if (!multiplayer) {
             ChoiceRow("Bot skill", "setting:botSkill", controls.botSkill.label) {
@@ -83,11 +83,7 @@ fun SettingsDialog(
         FeltField("Player name", "setting:playerName", name) { name = it; controls.onSetPlayerName(it) }
         // FOSS builds have no ads to remove, so the affordance is a donation.
         if (!monetization.offersRemoveAds) {
-            OutlinedButton(
-                onClick = monetization::launchRemoveAdsOrDonate,
-                modifier = Modifier.fillMaxWidth().testTag("donate"),
-                colors = feltTonalButtonColors(),
-            ) { Text("Donate") }
+            WideButton("Donate", "donate", onClick = monetization::launchRemoveAdsOrDonate)
         }
         cheats?.let { CheatsSection(it) }
     }
@@ -111,26 +107,15 @@ private fun CheatsSection(cheats: CheatControls) {
         }
         SwitchRow("Reveal hands", "cheat:reveal", cheats.showAllHands, cheats.onSetShowAllHands)
         FeltField("Seed to deal", "cheat:seedField", seedText, KeyboardType.Number) { seedText = it.trim() }
-        OutlinedButton(
-            onClick = { cheats.onRedeal(seedText.toLong()) },
-            enabled = seedText.toLongOrNull() != null,
-            modifier = Modifier.fillMaxWidth().testTag("cheat:redeal"),
-            colors = feltTonalButtonColors(),
-        ) { Text("Redeal with seed") }
+        WideButton("Redeal with seed", "cheat:redeal", enabled = seedText.toLongOrNull() != null) {
+            cheats.onRedeal(seedText.toLong())
+        }
         SwitchRow("Redeal control on the felt", "cheat:redealOnFelt", cheats.redealOnFelt, cheats.onSetRedealOnFelt)
         // Tapping the level cycles 6..10; the deal searches for a hand of at least that level.
         ChoiceRow("Rigged deal level", "cheat:level", "$level") { level = if (level == 10) 6 else level + 1 }
-        OutlinedButton(
-            onClick = { cheats.onRiggedDeal(level) },
-            modifier = Modifier.fillMaxWidth().testTag("cheat:rigged"),
-            colors = feltTonalButtonColors(),
-        ) { Text("Rigged deal") }
+        WideButton("Rigged deal", "cheat:rigged") { cheats.onRiggedDeal(level) }
         cheats.searchStatus?.let { Text(it, Modifier.testTag("cheat:status")) }
-        OutlinedButton(
-            onClick = cheats.onRelock,
-            modifier = Modifier.fillMaxWidth().testTag("cheat:relock"),
-            colors = feltTonalButtonColors(),
-        ) { Text("Relock") }
+        WideButton("Relock", "cheat:relock", onClick = cheats.onRelock)
     }
 }
 
@@ -161,11 +146,7 @@ fun AboutDialog(
         if (onUnlockCheats != null && taps in 2 until UNLOCK_TAPS) {
             Text("${UNLOCK_TAPS - taps} more taps to unlock the cheats", style = MaterialTheme.typography.labelMedium)
         }
-        OutlinedButton(
-            onClick = { copied = onCopyDetails(info.text) },
-            modifier = Modifier.fillMaxWidth().testTag("copyDetails"),
-            colors = feltTonalButtonColors(),
-        ) { Text("Copy details") }
+        WideButton("Copy details", "copyDetails") { copied = onCopyDetails(info.text) }
         copied?.let { Text(if (it) "Copied to the clipboard" else "Could not copy", Modifier.testTag("copyStatus")) }
         listOf(
             Triple("Send feedback", info.feedbackUri, "link:feedback"),
@@ -242,3 +223,10 @@ private fun FeltField(
         colors = onBackgroundFieldColors(),
     )
 }
+
+/** A full-width tonal button on the felt. */
+@Composable
+private fun WideButton(label: String, tag: String, enabled: Boolean = true, onClick: () -> Unit) =
+    OutlinedButton(onClick, Modifier.fillMaxWidth().testTag(tag), enabled, colors = feltTonalButtonColors()) {
+        Text(label)
+    }

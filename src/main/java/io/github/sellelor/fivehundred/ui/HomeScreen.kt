@@ -210,23 +210,7 @@ fun BotSetupScreen(
             )
             Spacer(Modifier.height(24.dp))
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                // Modes are laid out two per row in GameMode.entries order. With an odd count, the
-                // last row holds one button.
-                for (row in GameMode.entries.chunked(2)) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        for (option in row) {
-                            // Exactly one button is selected, the one equal to the current mode.
-                            // Tapping only reports the option through onModeChange, and the caller
-                            // owns the selection.
-                            GameModeButton(
-                                mode = option,
-                                selected = option == mode,
-                                onClick = { onModeChange(option) },
-                                modifier = Modifier.weight(1f),
-                            )
-                        }
-                    }
-                }
+                GameModeRows(mode, onModeChange)
             }
             Spacer(Modifier.height(24.dp))
             Button(
@@ -274,6 +258,28 @@ private fun CenteredMenuColumn(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             content()
+        }
+    }
+}
+
+/** The [GameModeButton]s, [mode] selected; the bot setup and the online create screen share them. */
+@Composable
+fun GameModeRows(mode: GameMode, onModeChange: (GameMode) -> Unit) {
+    // Modes are laid out two per row in GameMode.entries order. With an odd count, the
+    // last row holds one button.
+    for (row in GameMode.entries.chunked(2)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (option in row) {
+                // Exactly one button is selected, the one equal to the current mode.
+                // Tapping only reports the option through onModeChange, and the caller
+                // owns the selection.
+                GameModeButton(
+                    mode = option,
+                    selected = option == mode,
+                    onClick = { onModeChange(option) },
+                    modifier = Modifier.weight(1f),
+                )
+            }
         }
     }
 }

@@ -33,7 +33,6 @@ internal fun dealPackets(dealer: Seat, players: Int): List<DealPacket> {
  * through [DealAnimationState.soundHook]. The caller resets the state when this ends or is cut short.
  */
 internal suspend fun DealAnimationState.play(packets: List<DealPacket>, timings: DealTimings, handSize: Int) {
-    counts.clear()
     stage = DealStage.SHUFFLING
     soundHook?.invoke(SoundEffect.SHUFFLE)
     repeat(4) { shuffleSplit = it % 2 == 0; delay(timings.shuffleMillis / 4) }

@@ -15,8 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -271,9 +269,7 @@ internal fun KittyPile(count: Int, cards: List<Card>, modifier: Modifier = Modif
 internal fun EmotePicker(onSend: (Emote) -> Unit) {
     var open by remember { mutableStateOf(false) }
     Box {
-        IconButton({ open = true }, Modifier.testTag("emotes")) {
-            Icon(Icons.Filled.Face, "Emotes", tint = MaterialTheme.colorScheme.onBackground)
-        }
+        OnBackgroundIconButton(Icons.Filled.Face, "Emotes", { open = true }, Modifier.testTag("emotes"))
         DropdownMenu(open, { open = false }) {
             Emote.entries.filter { it != Emote.UNKNOWN }.forEach { emote ->
                 DropdownMenuItem(

@@ -8,6 +8,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.SliderColors
+import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.SwitchColors
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.TextFieldColors
@@ -162,3 +164,8 @@ fun feltSwitchColors(): SwitchColors {
         uncheckedBorderColor = ink.copy(alpha = 0.6f),
     )
 }
+
+/** Slider colours on the felt: the inactive track a faint on-background, so it shows on the green. */
+@Composable
+fun feltSliderColors(): SliderColors =
+    SliderDefaults.colors(inactiveTrackColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.24f))

@@ -6,10 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.filled.Share
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -20,6 +17,7 @@ import io.github.sellelor.cardkit.core.Seat
 import io.github.sellelor.cardkit.net.GameOver
 import io.github.sellelor.cardkit.net.RoomPhase
 import io.github.sellelor.fivehundred.LocalLinkSharer
+import io.github.sellelor.fivehundred.engine.teamOf
 import io.github.sellelor.fivehundred.net.LobbyState5
 import io.github.sellelor.fivehundred.online.JoinLink
 
@@ -51,7 +49,8 @@ fun LobbyRoomScreen(
     OnlineColumn("Game ${lobby.joinCode}") {
         Text("${lobby.config.playerCount} players, $teams teams · ${turnLabel(lobby.config.turnTimeoutSeconds)} a turn")
         gameOver?.let { over ->
-            val won = if (over.winnerTeam == lobby.you.index % teams) "Your team won" else "Team ${over.winnerTeam + 1} won"
+            val mine = over.winnerTeam == teamOf(lobby.you, teams)
+            val won = if (mine) "Your team won" else "Team ${over.winnerTeam + 1} won"
             val scores = over.scores.toSortedMap().entries.joinToString(" · ") { (team, score) -> "Team ${team + 1}: $score" }
             Text("$won! $scores", fontWeight = FontWeight.Bold, modifier = Modifier.testTag("gameResult"))
         }
@@ -63,7 +62,7 @@ fun LobbyRoomScreen(
                 val who = seat.name ?: if (seat.bot) "Bot" else "Empty"
                 val you = if (index == lobby.you.index) " (you)" else ""
                 val ready = if (seat.ready) " ✓" else ""
-                Text("${index + 1}. Team ${index % teams + 1}: $who$you$ready")
+                Text("${index + 1}. Team ${teamOf(Seat(index), teams) + 1}: $who$you$ready")
                 if (seat.name == null && lobby.phase != RoomPhase.PLAYING) {
                     SideButton({ onPickSeat(Seat(index)) }, "sit$index", getSitHereContent())
                 }
@@ -82,8 +81,7 @@ fun LobbyRoomScreen(
         if (lobby.phase == RoomPhase.FINISHED) {
             MainButton(onRematch, "playAgain", content = getPlayAgainContent())
         }
-        val ink = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground)
-        if (isCreator) TextButton(onDisband, Modifier.testTag("disbandButton"), colors = ink) { getDisbandLobbyContent()() }
-        TextButton(onLeave, Modifier.testTag("leaveButton"), colors = ink) { getLeaveContent()() }
+        if (isCreator) InkTextButton(onDisband, "disbandButton") { getDisbandLobbyContent()() }
+        InkTextButton(onLeave, "leaveButton") { getLeaveContent()() }
     }
 }

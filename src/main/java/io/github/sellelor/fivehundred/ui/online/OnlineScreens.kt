@@ -3,7 +3,6 @@ package io.github.sellelor.fivehundred.ui.online
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -17,7 +16,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,11 +38,12 @@ import io.github.sellelor.cardkit.net.DEFAULT_TURN_TIMEOUT_SECONDS
 import io.github.sellelor.cardkit.net.MAX_TURN_TIMEOUT_SECONDS
 import io.github.sellelor.cardkit.net.MIN_TURN_TIMEOUT_SECONDS
 import io.github.sellelor.cardkit.ui.felt.cardSurfaceButtonColors
+import io.github.sellelor.cardkit.ui.felt.feltSliderColors
 import io.github.sellelor.cardkit.ui.felt.feltTonalButtonColors
 import io.github.sellelor.cardkit.ui.felt.onBackgroundFieldColors
 import io.github.sellelor.fivehundred.online.JoinLink
 import io.github.sellelor.fivehundred.ui.GameMode
-import io.github.sellelor.fivehundred.ui.GameModeButton
+import io.github.sellelor.fivehundred.ui.GameModeRows
 import kotlin.math.roundToInt
 
 /** A created game plays to 500, the game's own target: the protocol carries no other. */
@@ -71,7 +70,7 @@ fun OnlineEntryScreen(
         // A game needs a name to show at the table.
         MainButton(onCreate, "createGame", name.isNotBlank(), getCreateGameContent())
         SideButton(onJoin, "joinWithCode", getJoinWithCodeContent())
-        BackButton(onBack, getBackContent())
+        InkTextButton(onBack, "onlineBack", getBackContent())
     }
 }
 
@@ -81,11 +80,7 @@ fun CreateLobbyScreen(onCreate: (GameMode, Int, Int) -> Unit, onBack: () -> Unit
     var mode by rememberSaveable { mutableStateOf(GameMode.FOUR_PLAYER) }
     var turn by rememberSaveable { mutableIntStateOf(TURN_CHOICES.indexOf(DEFAULT_TURN_TIMEOUT_SECONDS)) }
     OnlineColumn("Create a game") {
-        for (row in GameMode.entries.chunked(2)) {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                row.forEach { GameModeButton(it, it == mode, { mode = it }, Modifier.weight(1f)) }
-            }
-        }
+        GameModeRows(mode) { mode = it }
         Text("Time per turn: ${turnLabel(TURN_CHOICES[turn])}")
         Slider(
             value = turn.toFloat(),
@@ -93,10 +88,10 @@ fun CreateLobbyScreen(onCreate: (GameMode, Int, Int) -> Unit, onBack: () -> Unit
             modifier = Modifier.testTag("turnTime"),
             valueRange = 0f..TURN_CHOICES.lastIndex.toFloat(),
             steps = TURN_CHOICES.size - 2,
-            colors = SliderDefaults.colors(inactiveTrackColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.24f)),
+            colors = feltSliderColors(),
         )
         MainButton({ onCreate(mode, WIN_TARGET, TURN_CHOICES[turn]) }, "createButton", content = getCreateContent())
-        BackButton(onBack, getBackContent())
+        InkTextButton(onBack, "onlineBack", getBackContent())
     }
 }
 
@@ -119,7 +114,7 @@ fun JoinLobbyScreen(
             label = getGameCodeLabel(), singleLine = true, colors = onBackgroundFieldColors(),
         )
         MainButton({ onJoin(name.trim(), usableCode.orEmpty()) }, "joinButton", name.isNotBlank() && usableCode != null, getJoinContent())
-        BackButton(onBack, getBackContent())
+        InkTextButton(onBack, "onlineBack", getBackContent())
     }
 }
 
@@ -142,10 +137,11 @@ private fun NameField(name: String, onChange: (String) -> Unit, label: @Composab
     )
 }
 
+/** A text button in the felt's ink: Back, Disband and Leave. */
 @Composable
-private fun BackButton(onBack: () -> Unit, content: @Composable RowScope.() -> Unit) {
+internal fun InkTextButton(onClick: () -> Unit, tag: String, content: @Composable RowScope.() -> Unit) {
     TextButton(
-        onBack, Modifier.testTag("onlineBack"),
+        onClick, Modifier.testTag(tag),
         colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onBackground),
         content = content,
     )
