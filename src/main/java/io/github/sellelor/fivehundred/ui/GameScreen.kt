@@ -130,12 +130,14 @@ fun GameScreen(
         if (team == myTeam) PartnerHighlight
         else OpponentTeamColors[((team - myTeam + view.teamCount) % view.teamCount - 1).coerceAtMost(1)]
     }
+    val members = { team: Int -> (0 until n).map(::Seat).filter { teamOf(it, view.teamCount) == team } }
+    // A team by its players' names: "You & Mabel", "Olive & Hugo".
+    val sideName = { team: Int -> members(team).joinToString(" & ", transform = name) }
     val teamLabel = { team: Int ->
-        val members = (0 until n).map(::Seat).filter { teamOf(it, view.teamCount) == team }
         when {
-            team == myTeam -> if (members.size == 1) "You" else "Us"
-            view.teamCount == 2 && members.size > 1 -> "Them"
-            else -> members.joinToString(" & ", transform = name)
+            team == myTeam -> if (members(team).size == 1) "You" else "Us"
+            view.teamCount == 2 && members(team).size > 1 -> "Them"
+            else -> sideName(team)
         }
     }
     // The human sits at the bottom, the others clockwise from their left, since play passes to
@@ -307,32 +309,37 @@ fun GameScreen(
                 Modifier.weight(1f).fillMaxWidth().padding(6.dp)
                     .pointerInput(dealing) { if (dealing) detectTapGestures { dealJob.value?.cancel() } },
             ) {
-                val chipWidth = ((maxWidth - SeatWidth * 2 - 40.dp) / 5).coerceIn(30.dp, 46.dp)
+                // On a narrow felt the side seats give way, so that the auction's five columns of chips
+                // keep 30dp each; its six rows share the felt's height.
+                val seatWidth = minOf(SeatWidth, (maxWidth - 190.dp) / 2)
+                val chipWidth = ((maxWidth - seatWidth * 2 - 40.dp) / 5).coerceIn(30.dp, 46.dp)
+                val chipHeight = ((maxHeight - 72.dp) / 6).coerceAtMost(32.dp)
                 (0 until n).map(::Seat).filter { it != me }.forEach { seat ->
                     val a = angleOf(seat)
                     val at = BiasAlignment((cos(a) * 2).coerceIn(-1.0, 1.0).toFloat(), sin(a).toFloat())
                     SeatPlate(
                         name(seat), teamColor(teamOf(seat, view.teamCount)), seat == view.dealer,
                         view.turn == seat && !dealing && !trickDone, detailOf(seat), allHands[seat].orEmpty(),
-                        place(seat).align(at).testTag("seat:${seat.index}"),
+                        seatWidth, place(seat).align(at).testTag("seat:${seat.index}"),
                     )
                 }
                 if (dealing || view.phase == Phase.BIDDING || kitty.isNotEmpty()) KittyPile(
                     if (dealing) deal.countFor(KittyTarget) else 3,
                     kitty,
-                    Modifier.align(Alignment.TopStart).onGloballyPositioned { deal.anchors[KittyTarget] = it.boundsInRoot().center },
+                    // Beside the left-hand seats' column, clear of the upper one in six players.
+                    Modifier.align(Alignment.TopStart).padding(start = seatWidth + 2.dp).onGloballyPositioned { deal.anchors[KittyTarget] = it.boundsInRoot().center },
                 )
-                Box(Modifier.align(Alignment.Center).padding(horizontal = SeatWidth + 2.dp)) {
+                Box(Modifier.align(Alignment.Center).padding(horizontal = seatWidth + 2.dp)) {
                     val onFelt = MaterialTheme.colorScheme.onBackground
                     val held = trickDone && (controls.holdTricks || tutorial != null)
-                    val result = resultLines(view, name, teamLabel)
+                    val result = resultLines(view, sideName, teamLabel)
                     when {
                         dealing -> Box(Modifier.testTag("deck").onGloballyPositioned { deal.anchors[DeckAnchor] = it.boundsInRoot().center }) {
                             val split = if (deal.shuffleSplit) 18.dp else 0.dp
                             CardBack(Modifier.offset(-split), size = 44.dp)
                             if (deal.stage <= DealStage.SHUFFLING) CardBack(Modifier.offset(split), size = 44.dp)
                         }
-                        view.phase == Phase.BIDDING && myTurn -> BidPanel(view.options, bids, chipWidth, onBid)
+                        view.phase == Phase.BIDDING && myTurn -> BidPanel(view.options, bids, chipWidth, chipHeight, onBid)
                         view.phase == Phase.BIDDING -> Text("${view.turn?.let(name)} to bid", color = onFelt)
                         choosing -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text("Choose three cards to discard", color = onFelt, textAlign = TextAlign.Center)
@@ -393,7 +400,9 @@ fun GameScreen(
                     )
                     if (onSortHand != null) FilterChip(sorted, { sorted = !sorted; onSortHand(sorted) }, { Text("Sort") }, Modifier.testTag("sortHand"))
                 }
-                BoxWithConstraints(Modifier.fillMaxWidth().height(66.dp * 1.4f + 24.dp), contentAlignment = Alignment.Center) {
+                // Once the hand is over its emptied row gives its room to the result on the felt.
+                val handHeight = if (view.phase >= Phase.HAND_OVER) 0.dp else 66.dp * 1.4f + 24.dp
+                BoxWithConstraints(Modifier.fillMaxWidth().height(handHeight), contentAlignment = Alignment.Center) {
                     val width = minOf(66.dp, (maxWidth - 8.dp) / (1 + EXPOSURE * (cards.size - 1).coerceAtLeast(0)))
                     val stepPx = with(LocalDensity.current) { (width * EXPOSURE).toPx() }
                     if (dealing && !flipping) CardBacks(deal.dealtTo(me), width, EXPOSURE, 16.dp)
@@ -449,12 +458,14 @@ private fun contractLine(view: PlayerView, name: (Seat) -> String): String {
         if (contract.isMisere) "" else " of ${contract.level}"
 }
 
-/** The hand just scored: made or set, the declarer's tricks, and each team's points and score. */
-private fun resultLines(view: PlayerView, name: (Seat) -> String, teamLabel: (Int) -> String): List<String> {
+/** The hand just scored: made or set, the declarer's team's tricks, and each team's points and score. */
+private fun resultLines(view: PlayerView, sideName: (Int) -> String, teamLabel: (Int) -> String): List<String> {
     val result = view.lastHandResult ?: return emptyList()
+    val tricks = result.declarerTricks
     return listOf(
         "${bidLabel(result.contract.bid)} ${if (result.made) "made" else "went set"}",
-        "${name(result.contract.declarer)} took ${result.declarerTricks} tricks",
+        // The tricks are the whole team's (HandResult.declarerTricks), so the line names the team.
+        "${sideName(teamOf(result.contract.declarer, view.teamCount))} took $tricks trick${if (tricks == 1) "" else "s"}",
     ) + (0 until view.teamCount).map { t ->
         val points = result.points[t] ?: 0
         "${teamLabel(t)}: ${if (points > 0) "+" else ""}$points → ${view.scores[t] ?: 0}"

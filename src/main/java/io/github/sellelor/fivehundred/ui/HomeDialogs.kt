@@ -143,8 +143,9 @@ fun AboutDialog(
                 },
             )
         }
+        val left = UNLOCK_TAPS - taps
         if (onUnlockCheats != null && taps in 2 until UNLOCK_TAPS) {
-            Text("${UNLOCK_TAPS - taps} more taps to unlock the cheats", style = MaterialTheme.typography.labelMedium)
+            Text("$left more tap${if (left == 1) "" else "s"} to unlock the cheats", style = MaterialTheme.typography.labelMedium)
         }
         WideButton("Copy details", "copyDetails") { copied = onCopyDetails(info.text) }
         copied?.let { Text(if (it) "Copied to the clipboard" else "Could not copy", Modifier.testTag("copyStatus")) }

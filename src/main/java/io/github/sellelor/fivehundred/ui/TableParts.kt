@@ -121,10 +121,10 @@ internal fun TablePanel(modifier: Modifier = Modifier, content: @Composable () -
  * the dealer's mark, the cards it holds, its bid and tricks, and (cheat) its [cards] face up.
  */
 @Composable
-internal fun SeatPlate(name: String, color: Color, dealer: Boolean, active: Boolean, detail: String, cards: List<Card>, modifier: Modifier) {
+internal fun SeatPlate(name: String, color: Color, dealer: Boolean, active: Boolean, detail: String, cards: List<Card>, width: Dp, modifier: Modifier) {
     Column(
         modifier
-            .width(SeatWidth)
+            .width(width)
             .clip(RoundedCornerShape(8.dp))
             .background(Color.Black.copy(alpha = 0.25f))
             .border(if (active) 3.dp else 1.dp, if (active) Color.White else color, RoundedCornerShape(8.dp))
@@ -152,36 +152,36 @@ internal fun DealerMark() {
     )
 }
 
-/** Width of a seat plate, which the middle of the felt keeps clear of. */
+/** Width of a seat plate, which the middle of the felt keeps clear of, where the felt is wide enough. */
 internal val SeatWidth = 76.dp
 
 /**
  * The auction: every bid the [options] allow, [legal] ones enabled, and Pass, as small chips
- * [chipWidth] wide.
+ * [chipWidth] wide and [chipHeight] high.
  */
 @Composable
-internal fun BidPanel(options: GameOptions, legal: List<Bid>, chipWidth: Dp, onBid: (Bid) -> Unit) {
+internal fun BidPanel(options: GameOptions, legal: List<Bid>, chipWidth: Dp, chipHeight: Dp, onBid: (Bid) -> Unit) {
     val trumps = Trump.entries.filter { it != Trump.NO_TRUMP || options.noTrumpsEnabled }
     TablePanel {
         Text("Your bid", fontWeight = FontWeight.Bold)
         Column(Modifier.padding(top = 6.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             for (level in 6..10) Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                trumps.forEach { BidChip(Bid.Named(level, it), Bid.Named(level, it) in legal, chipWidth, onBid) }
+                trumps.forEach { BidChip(Bid.Named(level, it), Bid.Named(level, it) in legal, chipWidth, chipHeight, onBid) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                if (options.misereEnabled) BidChip(Bid.Misere, Bid.Misere in legal, chipWidth * 2, onBid)
-                BidChip(Bid.Pass, Bid.Pass in legal, chipWidth * 2, onBid)
+                if (options.misereEnabled) BidChip(Bid.Misere, Bid.Misere in legal, chipWidth * 2, chipHeight, onBid)
+                BidChip(Bid.Pass, Bid.Pass in legal, chipWidth * 2, chipHeight, onBid)
             }
         }
     }
 }
 
 @Composable
-private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, onBid: (Bid) -> Unit) {
+private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, height: Dp, onBid: (Bid) -> Unit) {
     Box(
         Modifier
             .testTag(bidTag(bid))
-            .size(width, 32.dp)
+            .size(width, height)
             .clip(RoundedCornerShape(6.dp))
             .background(if (enabled) Color(0xFFE8F5E9) else Color(0x14000000))
             .border(1.dp, if (enabled) Color(0xFF2E7D32) else Color.Transparent, RoundedCornerShape(6.dp))
@@ -189,7 +189,7 @@ private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, onBid: (Bid) -> Unit)
         contentAlignment = Alignment.Center,
     ) {
         val ink = (bid as? Bid.Named)?.trump?.suit?.let(::suitInk) ?: NeutralInkOnCardSurface
-        Text(bidLabel(bid), color = if (enabled) ink else ink.copy(alpha = 0.3f), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text(bidLabel(bid), color = if (enabled) ink else ink.copy(alpha = 0.3f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
 }
 
@@ -207,7 +207,8 @@ internal fun TrickArea(
 ) {
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
-            Modifier.testTag("trick").size(230.dp, 220.dp).clickableWhen(onTap != null) { onTap?.invoke() },
+            // Shorter on a short felt, so that the caption stays on it.
+            Modifier.testTag("trick").weight(1f, fill = false).size(230.dp, 220.dp).clickableWhen(onTap != null) { onTap?.invoke() },
             contentAlignment = Alignment.Center,
         ) {
             plays.forEach { play ->

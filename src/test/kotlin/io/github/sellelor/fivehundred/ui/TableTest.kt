@@ -8,6 +8,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertHasClickAction
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -41,7 +43,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
 class TableTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -62,7 +63,28 @@ class TableTest {
     private fun scoreBar() = rule.onAllNodes(hasAnyAncestor(hasTestTag("scoreBar"))).fetchSemanticsNodes()
         .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
 
+    /**
+     * Passes at each auction and plays the first playable card at each turn until [end] shows,
+     * handing the first card played to [afterFirst].
+     */
+    private fun playUntil(end: String, afterFirst: (code: String) -> Unit = {}) {
+        var first = true
+        while (true) {
+            await { exists(inHand and hasClickAction()) || exists(hasTestTag(end)) || exists(hasTestTag("bid:pass")) }
+            if (exists(hasTestTag(end))) return
+            if (exists(hasTestTag("bid:pass"))) { rule.onNodeWithTag("bid:pass").performClick(); continue }
+            val card = rule.onAllNodes(inHand and hasClickAction())[0]
+            val code = card.fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("card:")
+            card.performClick()
+            // The Joker led without trumps waits for the suit it calls for.
+            if (exists(hasTestTag("jokerSuit:SPADES"))) rule.onNodeWithTag("jokerSuit:SPADES").performClick()
+            await { !exists(hasTestTag("card:$code")) }
+            if (first) afterFirst(code).also { first = false }
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun aHandIsBidDiscardedAndPlayedByTapping() {
         rule.onNodeWithTag("playWithBotsButton").performClick()
         rule.onNodeWithTag("startBotGame").performClick()
@@ -73,30 +95,32 @@ class TableTest {
         await { exists(hasTestTag("discard")) }
         repeat(3) { rule.onAllNodes(inHand)[it].performClick() }
         rule.onNodeWithTag("discard").performClick()
-        var first = true
-        while (true) {
-            await { exists(inHand and hasClickAction()) || exists(hasTestTag("backHome")) }
-            if (exists(hasTestTag("backHome"))) break
-            val card = rule.onAllNodes(inHand and hasClickAction())[0]
-            val code = card.fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("card:")
-            card.performClick()
-            // The Joker led without trumps waits for the suit it calls for.
-            if (exists(hasTestTag("jokerSuit:SPADES"))) rule.onNodeWithTag("jokerSuit:SPADES").performClick()
-            await { !exists(hasTestTag("card:$code")) }
-            if (first) {
-                first = false
-                // The declarer leads: the card sits in the trick, and the bar shows the contract.
-                rule.waitUntil(30_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
-                assertNotEquals(before[1], scoreBar()[1])
-                // Sanity: the middle of the hand is not bare felt.
-                val shot = screenshot(rule.activity, "table")
-                assertNotEquals(shot.getPixel(2, shot.height / 2), shot.getPixel(shot.width / 2, shot.height - 30))
-            }
+        playUntil("backHome") { code ->
+            // The declarer leads: the card sits in the trick, and the bar shows the contract.
+            rule.waitUntil(30_000) { exists(hasAnyAncestor(hasTestTag("trick")) and hasContentDescription(Card.parse(code).label)) }
+            assertNotEquals(before[1], scoreBar()[1])
+            // Sanity: the middle of the hand is not bare felt.
+            val shot = screenshot(rule.activity, "table")
+            assertNotEquals(shot.getPixel(2, shot.height / 2), shot.getPixel(shot.width / 2, shot.height - 30))
         }
         val after = scoreBar()
         rule.onNodeWithTag("backHome").performClick()
         rule.onNodeWithText("Play with bots").assertExists()
         assertNotEquals(before[0], after[0])
+    }
+
+    @Test
+    fun aSixPlayerThreeTeamHandIsPlayedAtTheDefaultWindow() {
+        rule.onNodeWithTag("playWithBotsButton").performClick()
+        rule.onNodeWithTag("mode:6p3t").performClick()
+        rule.onNodeWithTag("startBotGame").performClick()
+        await { exists(hasTestTag("bid:pass")) }
+        // The widest column and the last row of the auction are on the felt.
+        rule.onNodeWithTag("bid:10NT").assertIsDisplayed().assertHasClickAction()
+        rule.onNodeWithTag("bid:pass").assertIsDisplayed()
+        playUntil("continue")
+        rule.onNodeWithTag("continue").assertIsDisplayed().performClick()
+        await { !exists(hasTestTag("continue")) }
     }
 
     @Test

@@ -70,7 +70,7 @@ class TutorialTest {
             }
         }
         shown(TUTORIAL_HAND_DONE)
-        shown("You took 9 tricks")
+        shown("You & Mabel took 9 tricks")
         shown("Us: +140 → 140")
         tap("continue")
         shown(TUTORIAL_COMPLETION)
