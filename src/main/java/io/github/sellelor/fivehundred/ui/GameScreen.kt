@@ -23,6 +23,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -205,6 +206,8 @@ fun GameScreen(
         else -> null
     }
     LaunchedEffect(coaching, voiceAssist?.active) { voiceAssist?.speak(coaching?.let(::narrationUriFor)) }
+    // The narrator outlives the table (App holds its player), so leaving the table stops its clip.
+    DisposableEffect(Unit) { onDispose { voiceAssist?.speak(null) } }
     val flipping = deal.stage == DealStage.FLIPPING
     val flip = remember { Animatable(0f) }
     LaunchedEffect(flipping) {

@@ -1,5 +1,6 @@
 package io.github.sellelor.fivehundred.ui
 
+import android.media.SoundPool
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
@@ -21,8 +22,10 @@ import androidx.compose.ui.test.performClick
 import io.github.sellelor.cardkit.core.Card
 import io.github.sellelor.cardkit.core.Seat
 import io.github.sellelor.cardkit.monetization.foss.FossMonetization
+import io.github.sellelor.cardkit.ui.SoundEffect
 import io.github.sellelor.cardkit.ui.settings.AnimationSpeed
 import io.github.sellelor.cardkit.ui.settings.BotSkill
+import io.github.sellelor.fivehundred.DataStoreSettingsRepository
 import io.github.sellelor.fivehundred.MainActivity
 import io.github.sellelor.fivehundred.engine.Action
 import io.github.sellelor.fivehundred.engine.Bid
@@ -30,15 +33,20 @@ import io.github.sellelor.fivehundred.engine.FiveHundredRules
 import io.github.sellelor.fivehundred.engine.GameOptions
 import io.github.sellelor.fivehundred.engine.newGameState
 import io.github.sellelor.fivehundred.screenshot
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSoundPool
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +132,23 @@ class TableTest {
     }
 
     @Test
+    @Config(shadows = [HeardSoundPools::class])
+    fun aBotGameSoundsItsDealCardsTricksAndScoreAboveVolumeZero() {
+        val heard = { effect: SoundEffect -> HeardSoundPools.all.any { pool -> effect.clips.any(pool::wasResourcePlayed) } }
+        rule.onNodeWithTag("playWithBotsButton").performClick()
+        rule.onNodeWithTag("startBotGame").performClick()
+        playUntil("continue")
+        SoundEffect.entries.forEach { assertTrue(it.name, heard(it)) }
+        // At volume 0 the next deal is silent.
+        runBlocking { DataStoreSettingsRepository(rule.activity).setSoundVolume(0f) }
+        rule.waitForIdle()
+        HeardSoundPools.all.forEach { it.clearPlayed() }
+        rule.onNodeWithTag("continue").performClick()
+        await { exists(hasTestTag("bid:pass")) || exists(inHand and hasClickAction()) }
+        SoundEffect.entries.forEach { assertFalse(it.name, heard(it)) }
+    }
+
+    @Test
     fun eachNewHandIsDealtOnceAndATapSkipsTheDeal() {
         val dealt = mutableListOf<Int>()
         var state by mutableStateOf(newGameState(GameOptions(4, 2), 1L))
@@ -149,5 +174,17 @@ class TableTest {
         rule.mainClock.autoAdvance = true
         rule.waitForIdle()
         assertEquals(listOf(1, 2), dealt)
+    }
+}
+
+/** Robolectric's [SoundPool] shadow, keeping each pool the app makes so that a test hears what it plays. */
+@Implements(SoundPool::class)
+class HeardSoundPools : ShadowSoundPool() {
+    init {
+        all += this
+    }
+
+    companion object {
+        val all = mutableListOf<ShadowSoundPool>()
     }
 }

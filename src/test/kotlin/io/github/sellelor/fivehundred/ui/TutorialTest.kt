@@ -9,10 +9,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import io.github.sellelor.fivehundred.DataStoreSettingsRepository
 import io.github.sellelor.fivehundred.MainActivity
 import io.github.sellelor.fivehundred.ui.TutorialStep.BidStep
 import io.github.sellelor.fivehundred.ui.TutorialStep.DiscardStep
 import io.github.sellelor.fivehundred.ui.TutorialStep.PlayStep
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +82,29 @@ class TutorialTest {
         repeat(tutorialEpilogue.size - 1) { tap("tutorialNext") }
         tap("tutorialFinish")
         rule.onNodeWithTag("walkthroughButton").assertExists()
+    }
+
+    /** Narration reads How to play's pages and the advice out, stops on Leave, and plays nothing once off. */
+    @Test
+    fun narrationPlaysEachTextWhileItIsOn() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        val playing = { players.lastOrNull()?.state == ShadowMediaPlayer.State.STARTED }
+        tap("walkthroughButton")
+        rule.waitUntil(30_000, playing)
+        repeat(tutorialPrologue.size - 1) { tap("tutorialNext") }
+        tap("tutorialFinish")
+        shown(tutorialSteps.first().advice)
+        rule.waitUntil(30_000) { players.size > tutorialPrologue.size && playing() }
+        tap("leave")
+        rule.waitUntil(30_000) { players.last().state == ShadowMediaPlayer.State.END }
+        tap("narrationToggle")
+        rule.waitUntil(30_000) { runBlocking { !DataStoreSettingsRepository(rule.activity).narrationEnabled.first() } }
+        rule.waitForIdle()
+        val before = players.size
+        tap("walkthroughButton")
+        rule.waitForIdle()
+        assertEquals(before, players.size)
     }
 }
