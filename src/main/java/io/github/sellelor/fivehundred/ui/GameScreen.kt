@@ -135,9 +135,10 @@ fun GameScreen(
     // A team by its players' names: "You & Mabel", "Olive & Hugo".
     val sideName = { team: Int -> members(team).joinToString(" & ", transform = name) }
     val teamLabel = { team: Int ->
+        val size = members(team).size
         when {
-            team == myTeam -> if (members(team).size == 1) "You" else "Us"
-            view.teamCount == 2 && members(team).size > 1 -> "Them"
+            team == myTeam -> if (size == 1) "You" else "Us"
+            view.teamCount == 2 && size > 1 -> "Them"
             else -> sideName(team)
         }
     }
