@@ -48,7 +48,7 @@ val tutorialSteps: List<TutorialStep> = listOf(
             "usually chip in a trick or so. Everyone else has passed, so bid 7♠.",
     ),
     DiscardStep(
-        cards = listOf(of(Rank.FIVE, Suit.CLUBS), of(Rank.SEVEN, Suit.DIAMONDS), of(Rank.JACK, Suit.DIAMONDS)),
+        cards = listOf(Rank.FIVE of Suit.CLUBS, Rank.SEVEN of Suit.DIAMONDS, Rank.JACK of Suit.DIAMONDS),
         advice = "Winning the auction gave you the kitty: Q♣, 8♣ and K♥. Keep every " +
             "trump and your high cards, but don't just pitch the three lowest: the J♦ " +
             "looks worth keeping, yet the Q♦, K♦ and A♦ are all still out there, so it " +
@@ -64,14 +64,14 @@ val tutorialSteps: List<TutorialStep> = listOf(
             "every other hand.",
     ),
     PlayStep(
-        card = of(Rank.JACK, Suit.SPADES),
+        card = Rank.JACK of Suit.SPADES,
         advice = "Now the most important rule in 500: in the trump suit, the JACKS " +
             "OUTRANK THE ACE. Your J♠ is the \"right bower\", the second-highest trump " +
             "after the Joker. Lead it, and even the A♠ cannot beat it. Watch it happen.",
         showTrumpOrder = true,
     ),
     PlayStep(
-        card = of(Rank.KING, Suit.SPADES),
+        card = Rank.KING of Suit.SPADES,
         advice = "Same rule, other Jack: the J♣ is not really a club. As the other " +
             "BLACK Jack it becomes a spade, the \"left bower\", the third-highest " +
             "trump. It's still out there, and it beats your K♠. Lead the King anyway: " +
@@ -79,42 +79,42 @@ val tutorialSteps: List<TutorialStep> = listOf(
         showTrumpOrder = true,
     ),
     PlayStep(
-        card = of(Rank.NINE, Suit.SPADES),
+        card = Rank.NINE of Suit.SPADES,
         advice = "Olive leads the Q♦ — and you have no diamonds, thanks to your " +
             "discards. When you can't follow suit you may play ANY card, so trump the " +
             "trick with the 9♠. Winning a side-suit trick with a trump is called a " +
             "RUFF, and Olive's J♣ was the last trump against you: your little 9♠ wins outright.",
     ),
     PlayStep(
-        card = of(Rank.TEN, Suit.SPADES),
+        card = Rank.TEN of Suit.SPADES,
         advice = "Count the trumps: every single one has now been played except your " +
             "10♠. Lead it — nothing in any hand can touch it.",
     ),
     PlayStep(
-        card = of(Rank.ACE, Suit.HEARTS),
+        card = Rank.ACE of Suit.HEARTS,
         advice = "With the trumps gone, high cards rule again. Cash the A♥, the " +
             "highest heart in the game — nobody can trump it now.",
     ),
     PlayStep(
-        card = of(Rank.KING, Suit.HEARTS),
+        card = Rank.KING of Suit.HEARTS,
         advice = "The ace cleared the way: your K♥ is now the highest heart left. " +
             "Cash it too.",
     ),
     PlayStep(
-        card = of(Rank.QUEEN, Suit.HEARTS),
+        card = Rank.QUEEN of Suit.HEARTS,
         advice = "And now the Q♥ is the top heart. Even a player with no hearts " +
             "left can't hurt you — there are no trumps to ruff with. That's the " +
             "seventh trick: your 7♠ contract is home.",
     ),
     PlayStep(
-        card = of(Rank.QUEEN, Suit.CLUBS),
+        card = Rank.QUEEN of Suit.CLUBS,
         advice = "Only clubs left, and yours aren't the best: the K♣ and A♣ are " +
             "still out. Lead the Q♣ anyway — your contract is already made, and if " +
             "it's your partner who holds them, her tricks count towards your contract " +
             "too, so nothing is lost.",
     ),
     PlayStep(
-        card = of(Rank.EIGHT, Suit.CLUBS),
+        card = Rank.EIGHT of Suit.CLUBS,
         advice = "Mabel's A♣ has the last trick locked up. Follow suit with the " +
             "8♣: nine tricks in all, 7♠ made with two to spare.",
     ),

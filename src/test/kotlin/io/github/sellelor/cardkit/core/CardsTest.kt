@@ -7,7 +7,7 @@ import org.junit.Test
 class CardsTest {
     @Test
     fun codesRoundTripAndLabelsRead() {
-        val all = Suit.entries.flatMap { s -> Rank.entries.map { of(it, s) } } + Joker
+        val all = Suit.entries.flatMap { s -> Rank.entries.map { it of s } } + Joker
         for (card in all) {
             assertEquals(card, Card.parse(card.code))
             assertEquals(card, Card.parse(card.code.lowercase()))
