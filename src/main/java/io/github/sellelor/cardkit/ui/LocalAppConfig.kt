@@ -1,5 +1,3 @@
-@file:JvmName("AppConfigKt")
-
 package io.github.sellelor.cardkit.ui
 
 import androidx.compose.runtime.staticCompositionLocalOf

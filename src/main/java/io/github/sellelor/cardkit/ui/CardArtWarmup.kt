@@ -1,5 +1,3 @@
-@file:JvmName("CardArtWarmupKt")
-
 package io.github.sellelor.cardkit.ui
 
 import androidx.compose.foundation.layout.Box

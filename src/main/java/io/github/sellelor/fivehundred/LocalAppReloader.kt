@@ -1,5 +1,3 @@
-@file:JvmName("AppReloaderKt")
-
 package io.github.sellelor.fivehundred
 
 import androidx.compose.runtime.staticCompositionLocalOf
