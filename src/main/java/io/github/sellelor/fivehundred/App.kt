@@ -182,7 +182,7 @@ fun FiveHundredApp(
             currentSeed,
             cheatRevealHands,
             { cheatRevealHands = it },
-            { seed -> vm.cheatRedeal(seed ?: ((currentSeed ?: 0L) + 1L)) },
+            { seed -> vm.cheatRedeal(seed) },
             cheatExtraOption,
             { cheatExtraOption = it },
             { count -> scope.launch { cheatMessage = vm.cheatSimulate(count, currentSeed) } },

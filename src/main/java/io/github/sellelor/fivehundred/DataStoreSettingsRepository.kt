@@ -17,17 +17,16 @@ class DataStoreSettingsRepository private constructor(
 ) : SettingsRepository by KeyValueSettingsRepository(store) {
 
     /**
-     * The upcast sends the call to the private KeyValueStore constructor. Renaming `settings`
-     * points at a different store, so earlier values would not be read.
+     * Renaming `settings` points at a different store, so earlier values would not be read.
      */
     constructor(context: Context) : this(
-        DataStoreKeyValueStore(context, "settings") as KeyValueStore,
+        DataStoreKeyValueStore(context, "settings"),
     )
 
     /**
-     * The caller supplies and owns this DataStore; the upcast selects the private constructor.
+     * The caller supplies and owns this DataStore.
      */
     constructor(dataStore: DataStore<Preferences>) : this(
-        PreferencesKeyValueStore(dataStore) as KeyValueStore,
+        PreferencesKeyValueStore(dataStore),
     )
 }

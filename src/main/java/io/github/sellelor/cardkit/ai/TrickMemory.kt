@@ -18,7 +18,7 @@ import io.github.sellelor.cardkit.core.TrickPlay
  *   [JokerRole.HIGHEST_TRUMP]; otherwise it never marks a void.
  * - [seenPlays] accumulates every revealed play.
  */
-public class TrickMemory() {
+public class TrickMemory {
     /** Every card observed on the table since [reset]. */
     public val seenPlays: MutableSet<Card> = mutableSetOf()
 

@@ -1,7 +1,6 @@
 package io.github.sellelor.cardkit.net
 
 import java.io.IOException
-import kotlin.jvm.Throws
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 

@@ -13,8 +13,6 @@ import io.github.sellelor.fivehundred.generated.resources.Res
 import io.github.sellelor.fivehundred.ui.TutorialStep.BidStep
 import io.github.sellelor.fivehundred.ui.TutorialStep.DiscardStep
 import io.github.sellelor.fivehundred.ui.TutorialStep.PlayStep
-import kotlin.text.MatchResult
-import kotlin.text.Regex
 
 /** Deal seed for the tutorial hand. */
 const val TUTORIAL_SEED = 9L

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 // Shared composable contents for the online flow's dialogs.
 internal object ComposableSingletonsOnlineFlowKt {
   private var okContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("OK")
+    Text("OK")
   }
 
   private var updateRequiredTitle: @Composable() () -> Unit = @Composable {
@@ -15,14 +15,14 @@ internal object ComposableSingletonsOnlineFlowKt {
   }
 
   private var rejoinContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Rejoin")
+    Text("Rejoin")
   }
 
   /**
    * This is separate from the lobby screen's leaveContent. It has a RowScope receiver and no icon.
    */
   private var leaveContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Leave")
+    Text("Leave")
   }
 
   private var rejoinTitle: @Composable() () -> Unit = @Composable {

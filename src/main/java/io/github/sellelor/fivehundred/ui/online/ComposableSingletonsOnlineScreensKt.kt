@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 // Shared composable contents for the online menu, create and join screens.
 internal object ComposableSingletonsOnlineScreensKt {
   private var backContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Back")
+    Text("Back")
   }
 
   private var nameLabel: @Composable() () -> Unit = @Composable {
@@ -15,15 +15,15 @@ internal object ComposableSingletonsOnlineScreensKt {
   }
 
   private var createGameContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Create a game")
+    Text("Create a game")
   }
 
   private var joinWithCodeContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Join with a code")
+    Text("Join with a code")
   }
 
   private var createContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Create")
+    Text("Create")
   }
 
   /**
@@ -39,7 +39,7 @@ internal object ComposableSingletonsOnlineScreensKt {
   }
 
   private var joinContent: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text("Join")
+    Text("Join")
   }
 
   /**

@@ -237,7 +237,7 @@ private fun OnlineGame(
     // Local copy so the null checks below can smart-cast the delegated value.
     val viewNow = view
     // Table sounds derived from the view-transition stream.
-    val playSound = rememberTableSoundEffects(viewNow?.let { it.transitions }, soundVolume)
+    val playSound = rememberTableSoundEffects(viewNow?.transitions, soundVolume)
     // Emotes are available in online games only.
     val gameControls =
         remember(vm) {
