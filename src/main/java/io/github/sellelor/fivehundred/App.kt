@@ -108,7 +108,7 @@ fun FiveHundredApp(
     val repoBotSkill by settings.botSkill.collectAsState(initial = SettingsDefaults.BOT_SKILL)
     // Bot skill: an override pins it; otherwise the player's setting applies at deal time.
     val configuredBotSkill = botSkillOverride ?: repoBotSkill
-    val repoSoundVolume by settings.soundVolume.collectAsState(initial = 0.7f)
+    val repoSoundVolume by settings.soundVolume.collectAsState(initial = SettingsDefaults.SOUND_VOLUME)
     // Master volume for the table sound effects: an override pins it; otherwise the settings
     // slider (default 0.7). Threaded to both the solo table and the online multiplayer table.
     val soundVolume = soundVolumeOverride ?: repoSoundVolume

@@ -44,7 +44,7 @@ class KeyValueSettingsRepository(private val store: KeyValueStore) : SettingsRep
      * 1.0.
      */
     override val soundVolume: Flow<Float> =
-        store.float("sound_volume").map { (it ?: 0.7f).coerceIn(0f, 1f) }
+        store.float("sound_volume").map { (it ?: SettingsDefaults.SOUND_VOLUME).coerceIn(0f, 1f) }
 
     override val narrationEnabled: Flow<Boolean> =
         booleanSetting(store, "narration_enabled", true)

@@ -1,6 +1,8 @@
 package io.github.sellelor.fivehundred.net
 
 import io.github.sellelor.cardkit.net.CreateLobbyRequest
+import io.github.sellelor.cardkit.net.DEFAULT_IDLE_DISBAND_MINUTES
+import io.github.sellelor.cardkit.net.DEFAULT_TURN_TIMEOUT_SECONDS
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,7 +15,7 @@ public data class CreateLobby(
     val teamCount: Int,
     val misereEnabled: Boolean = true,
     val noTrumpsEnabled: Boolean = true,
-    override val turnTimeoutSeconds: Int = 1800,
-    override val idleDisbandMinutes: Int = 120,
+    override val turnTimeoutSeconds: Int = DEFAULT_TURN_TIMEOUT_SECONDS,
+    override val idleDisbandMinutes: Int = DEFAULT_IDLE_DISBAND_MINUTES,
     override val seed: Long? = null,
 ) : CreateLobbyRequest

@@ -1,5 +1,7 @@
 package io.github.sellelor.fivehundred.net
 
+import io.github.sellelor.cardkit.net.DEFAULT_IDLE_DISBAND_MINUTES
+import io.github.sellelor.cardkit.net.DEFAULT_TURN_TIMEOUT_SECONDS
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,6 +13,6 @@ data class LobbyConfig(
     val teamCount: Int,
     val misereEnabled: Boolean = true,
     val noTrumpsEnabled: Boolean = true,
-    val turnTimeoutSeconds: Int = 1800,
-    val idleDisbandMinutes: Int = 120,
+    val turnTimeoutSeconds: Int = DEFAULT_TURN_TIMEOUT_SECONDS,
+    val idleDisbandMinutes: Int = DEFAULT_IDLE_DISBAND_MINUTES,
 )

@@ -50,6 +50,7 @@ import io.github.sellelor.cardkit.ui.CardHand
 import io.github.sellelor.cardkit.ui.PlayingCard
 import io.github.sellelor.cardkit.ui.clickableWhen
 import io.github.sellelor.cardkit.ui.felt.CardSurfaceWhite
+import io.github.sellelor.cardkit.ui.felt.InkOnCardSurface
 import io.github.sellelor.cardkit.ui.felt.NeutralInkOnCardSurface
 import io.github.sellelor.cardkit.ui.felt.OnBackgroundIconButton
 import io.github.sellelor.cardkit.ui.settingsIcon
@@ -184,7 +185,7 @@ private fun BidChip(bid: Bid, enabled: Boolean, width: Dp, height: Dp, onBid: (B
             .size(width, height)
             .clip(RoundedCornerShape(6.dp))
             .background(if (enabled) Color(0xFFE8F5E9) else Color(0x14000000))
-            .border(1.dp, if (enabled) Color(0xFF2E7D32) else Color.Transparent, RoundedCornerShape(6.dp))
+            .border(1.dp, if (enabled) InkOnCardSurface else Color.Transparent, RoundedCornerShape(6.dp))
             .clickableWhen(enabled) { onBid(bid) },
         contentAlignment = Alignment.Center,
     ) {
