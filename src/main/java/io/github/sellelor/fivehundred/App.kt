@@ -170,7 +170,7 @@ fun FiveHundredApp(
     val cheatsUnlocked by settings.cheatsUnlocked.collectAsState(initial = false)
     // The cheat toggles and the last cheat result message; cleared by the cheat reset.
     var cheatRevealHands by remember { mutableStateOf(false) }
-    var cheatExtraOption by remember { mutableStateOf(false) }
+    var cheatRedealOnFelt by remember { mutableStateOf(false) }
     var cheatMessage by remember { mutableStateOf<String?>(null) }
     // The seed of the current deal.
     val currentSeed by vm.currentSeed.collectAsState()
@@ -183,16 +183,16 @@ fun FiveHundredApp(
             cheatRevealHands,
             { cheatRevealHands = it },
             { seed -> vm.cheatRedeal(seed) },
-            cheatExtraOption,
-            { cheatExtraOption = it },
-            { count -> scope.launch { cheatMessage = vm.cheatSimulate(count, currentSeed) } },
+            cheatRedealOnFelt,
+            { cheatRedealOnFelt = it },
+            { level -> scope.launch { cheatMessage = vm.cheatSimulate(level, currentSeed) } },
             cheatMessage,
             textCopier::copy,
             {
                 // Resetting clears the local toggles and message before relocking, so unlocking
                 // again starts from a clean state.
                 cheatRevealHands = false
-                cheatExtraOption = false
+                cheatRedealOnFelt = false
                 cheatMessage = null
                 scope.launch { settings.setCheatsUnlocked(false) }
             },
@@ -248,7 +248,7 @@ fun FiveHundredApp(
     }
 
     // Starts the tutorial: a fixed-seed four-player deal with the coaching overlay on.
-    val newGame: () -> Unit = {
+    val startTutorial: () -> Unit = {
         vm.newGame(TUTORIAL_SEED, 4, true, true, 2, BotSkill.STANDARD)
         // The guided tour opens at its first step, presented atop the plain table.
         tutorialStep = 0
@@ -301,7 +301,7 @@ fun FiveHundredApp(
                             tutorialStep,
                             { tutorialStep += 1 },
                         ) else null,
-                        voiceAssist = if (tutorialActive) narrationState else null,
+                        narration = if (tutorialActive) narrationState else null,
                         onJokerSuit = vm::chooseJokerSuit,
                         onSortHand = vm::setHandSorted,
                         onMoveCard = vm::moveCardInHand,
@@ -343,7 +343,7 @@ fun FiveHundredApp(
                         onlineVm.enter(serverUrl, appConfig.version, appConfig.platform.toNet(), appConfig.flavor.toNet(), appConfig.commit)
                         appScreen = "ONLINE"
                     },
-                    newGame,
+                    startTutorial,
                     controls,
                     narrationState,
                     buildDetails,

@@ -114,8 +114,8 @@ class OnlineViewModel(private val sessionTokenStore: SessionTokenStore = Session
     fun enter(serverUrl: String, appVersion: String, platform: Platform, distribution: Distribution, commit: String) {
         exit()
         val hello = Hello(PROTOCOL_VERSION, appVersion, platform, distribution, commit)
-        val scope = viewModelScope.coroutineContext
-        link = CoroutineScope(scope + SupervisorJob(scope.job)).apply { launch { connect(serverUrl, hello) } }
+        val context = viewModelScope.coroutineContext
+        link = CoroutineScope(context + SupervisorJob(context.job)).apply { launch { connect(serverUrl, hello) } }
     }
 
     private suspend fun connect(serverUrl: String, hello: Hello) = coroutineScope {

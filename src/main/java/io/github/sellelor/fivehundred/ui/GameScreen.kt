@@ -94,7 +94,7 @@ private const val EXPOSURE = 0.55f
  * bids) is dealt by an animation first, and [onDealAnimationFinished] reports its end once per
  * hand, also when it is skipped with a tap. With a [tutorial], only its step's bid, discards or
  * card may be chosen; its advice and each trick's note show above the felt, read out through
- * [voiceAssist], and the scored hand leads to the closing pages and home.
+ * [narration], and the scored hand leads to the closing pages and home.
  */
 @Composable
 fun GameScreen(
@@ -112,7 +112,7 @@ fun GameScreen(
     onTrickAck: (Int, Int) -> Unit = { _, _ -> },
     onPlaySound: (SoundEffect) -> Unit = {},
     tutorial: TutorialScriptState<TutorialStep>? = null,
-    voiceAssist: NarrationState? = null,
+    narration: NarrationState? = null,
     onJokerSuit: (Suit) -> Unit = {},
     onSortHand: ((Boolean) -> Unit)? = null,
     onMoveCard: ((Int, Int) -> Unit)? = null,
@@ -206,9 +206,9 @@ fun GameScreen(
         view.turn == me && !stepDone -> step?.advice
         else -> null
     }
-    LaunchedEffect(coaching, voiceAssist?.active) { voiceAssist?.speak(coaching?.let(::narrationUriFor)) }
+    LaunchedEffect(coaching, narration?.active) { narration?.speak(coaching?.let(::narrationUriFor)) }
     // The narrator outlives the table (App holds its player), so leaving the table stops its clip.
-    DisposableEffect(Unit) { onDispose { voiceAssist?.speak(null) } }
+    DisposableEffect(Unit) { onDispose { narration?.speak(null) } }
     val flipping = deal.stage == DealStage.FLIPPING
     val flip = remember { Animatable(0f) }
     LaunchedEffect(flipping) {
@@ -442,7 +442,7 @@ fun GameScreen(
         }
     }
 
-    if (ending > 1) voiceAssist?.let { TutorialPagesDialog(tutorialEpilogue, "Finish", onLeave, onLeave, it) }
+    if (ending > 1) narration?.let { TutorialPagesDialog(tutorialEpilogue, "Finish", onLeave, onLeave, it) }
     if (showSettings) SettingsDialog(controls, extraControls != null, monetization, { showSettings = false }, cheatControls)
     if (confirmLeave) AlertDialog(
         onDismissRequest = { confirmLeave = false },
